@@ -1,0 +1,59 @@
+package com.melbedex.pseudo.fragment.cityaide;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.melbedex.pseudo.R;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
+
+/**
+ * Sets the fragment's annotated view fields from its layout on bind and clears them on unbind.
+ */
+public class CityAideFeedFragment$$ViewBinder<T extends CityAideFeedFragment> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // findRequiredView throws when the id is missing from the layout, so every id below must
+        // exist there. The string names the field in that error.
+        view = finder.findRequiredView(source, R.id.list, "field 'gridView'");
+        target.gridView = finder.castView(view, R.id.list, "field 'gridView'");
+        view = finder.findRequiredView(source, R.id.action_chat, "field 'fabChat'");
+        target.fabChat = finder.castView(view, R.id.action_chat, "field 'fabChat'");
+        view = finder.findRequiredView(source, R.id.action_voice, "field 'fabVoice'");
+        target.fabVoice = finder.castView(view, R.id.action_voice, "field 'fabVoice'");
+        view = finder.findRequiredView(source, R.id.action_review, "field 'fabPlaceReview'");
+        target.fabPlaceReview = finder.castView(view, R.id.action_review, "field 'fabPlaceReview'");
+        view = finder.findRequiredView(source, R.id.action_spotify, "field 'fabSpotify'");
+        target.fabSpotify = finder.castView(view, R.id.action_spotify, "field 'fabSpotify'");
+        view = finder.findRequiredView(source, R.id.fab_holder, "field 'fabHolder'");
+        target.fabHolder = finder.castView(view, R.id.fab_holder, "field 'fabHolder'");
+        view = finder.findRequiredView(source, R.id.bottom_navigation_bar, "field 'bottomNavigationBar'");
+        target.bottomNavigationBar = finder.castView(view, R.id.bottom_navigation_bar, "field 'bottomNavigationBar'");
+        view = finder.findRequiredView(source, R.id.empty_text, "field 'emptyText'");
+        target.emptyText = finder.castView(view, R.id.empty_text, "field 'emptyText'");
+        view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder.castView(view, R.id.swipe_container, "field 'swipeRefreshLayout'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // After unbind, every bound field is null, so any later use of these views from the
+        // fragment sees null.
+        target.gridView = null;
+        target.fabChat = null;
+        target.fabVoice = null;
+        target.fabPlaceReview = null;
+        target.fabSpotify = null;
+        target.fabHolder = null;
+        target.bottomNavigationBar = null;
+        target.emptyText = null;
+        target.swipeRefreshLayout = null;
+    }
+}

@@ -1,0 +1,26 @@
+package io.realm;
+
+/**
+ * One getter and setter pair per field, in the realmGet$/realmSet$ form. Renaming a field means
+ * renaming its pair here.
+ */
+public interface ChatRoomRealmProxyInterface {
+    public boolean realmGet$isHidden();
+    public void realmSet$isHidden(boolean value);
+    public int realmGet$roomCount();
+    public void realmSet$roomCount(int value);
+    public String realmGet$roomId();
+    public void realmSet$roomId(String value);
+    public String realmGet$roomName();
+    public void realmSet$roomName(String value);
+    public String realmGet$type();
+    public void realmSet$type(String value);
+    public String realmGet$imageUrl();
+    public void realmSet$imageUrl(String value);
+    public String realmGet$userId();
+    public void realmSet$userId(String value);
+    public String realmGet$randomUserId();
+    public void realmSet$randomUserId(String value);
+    public String realmGet$randomUserColor();
+    public void realmSet$randomUserColor(String value);
+}
