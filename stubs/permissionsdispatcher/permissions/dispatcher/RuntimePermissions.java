@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the PermissionsDispatcher runtime's @RuntimePermissions (not served by any registry). The
+ * dispatchers that the annotation processor would write are checked in.
+ */
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.CLASS)
+public @interface RuntimePermissions {
+}
