@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play services analytics' GoogleAnalytics (Play services is an app on the device,
- * and not here): screen reports are accepted and dropped.
+ * and not here): screen reports and hits are accepted and dropped.
  */
 package com.google.android.gms.analytics;
 
@@ -16,6 +16,10 @@ public class GoogleAnalytics {
             instance = new GoogleAnalytics();
         }
         return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {

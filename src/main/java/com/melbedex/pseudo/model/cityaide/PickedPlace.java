@@ -1,0 +1,37 @@
+package com.melbedex.pseudo.model.cityaide;
+
+/**
+ * A place chosen to review, sent to the review screen as JSON.
+ */
+public class PickedPlace {
+    public String getName;
+    public String address;
+    public String id;
+    public String uri;
+    public double lat;
+    public double lon;
+
+    public void setGetName(String getName) {
+        this.getName = getName;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public void setLon(double lon) {
+        this.lon = lon;
+    }
+}
