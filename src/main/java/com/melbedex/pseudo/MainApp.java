@@ -10,9 +10,11 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.HashMap;
 
+import io.realm.Realm;
+
 /**
- * The application: sets up Prefs and Parse (with its local datastore, which the feeds pin to)
- * before any screen starts, and hands out the analytics trackers.
+ * The application: sets up Prefs, Parse (with its local datastore, which the feeds pin to) and
+ * Realm before any screen starts, and hands out the analytics trackers.
  */
 public class MainApp extends Application {
 
@@ -39,6 +41,8 @@ public class MainApp extends Application {
                 .server(getString(R.string.parse_server_url))
                 .enableLocalDataStore()
                 .build());
+
+        Realm.init(this);
     }
 
     public synchronized Tracker getTracker(TrackerName trackerId) {
