@@ -214,11 +214,11 @@ public class AttachLocationActivity extends BaseActivity {
             if (lat != null && lat != 0) {
                 searchApi = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY&focus.point.lat=" + lat + "&focus.point.lon=" + lon + "&size=15&text=" + q;
             } else {
-                searchApi = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY &size=15&text=" + q;
+                searchApi = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY&size=15&text=" + q;
 
             }
         } catch (Exception e) {
-            searchApi = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY &size=15&text=" + q;
+            searchApi = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY&size=15&text=" + q;
 
         }
 

@@ -1,0 +1,68 @@
+package com.melbedex.pseudo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Reading and driving screens as a user would. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Lays out every row of a list, as if the user scrolled through it. */
+    public static List<View> rows(AbsListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** Taps a card row where the user would: on the card's own view. */
+    public static void tap(View row) {
+        ((ViewGroup) row).getChildAt(0).performClick();
+    }
+
+    /** The text of a row's view with that id. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a field and lets its debounce run out. */
+    public static void type(TextView field, String text) {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Waits until the list shows rows and the first one's view id reads text. */
+    public static void awaitFirst(final AbsListView list, final int id, final String text) {
+        Await.until("first row " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0 && text.equals(text(rows(list).get(0), id));
+            }
+        });
+    }
+
+    /** Every text shown under a view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
