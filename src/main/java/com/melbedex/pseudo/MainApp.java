@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 import com.parse.Parse;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -13,8 +14,8 @@ import java.util.HashMap;
 import io.realm.Realm;
 
 /**
- * The application: sets up Prefs, Parse (with its local datastore, which the feeds pin to) and
- * Realm before any screen starts, and hands out the analytics trackers.
+ * The application: sets up Prefs, Parse (with its local datastore, which the feeds pin to),
+ * Realm and the Spaces' chat database before any screen starts, and hands out the analytics trackers.
  */
 public class MainApp extends Application {
 
@@ -43,6 +44,7 @@ public class MainApp extends Application {
                 .build());
 
         Realm.init(this);
+        FirebaseApp.initializeApp(this);
     }
 
     public synchronized Tracker getTracker(TrackerName trackerId) {

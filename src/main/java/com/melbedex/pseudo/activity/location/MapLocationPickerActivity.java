@@ -1,0 +1,104 @@
+package com.melbedex.pseudo.activity.location;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.cards.location.LocationInfoCard;
+import com.melbedex.pseudo.model.area.AreaResponse;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+
+/**
+ * Finds a place by name, nearest to where the user is first, to make it the favourite spot: each
+ * place is a LocationInfoCard, and tapping one sets it.
+ */
+public class MapLocationPickerActivity extends BaseActivity {
+
+    private final List<Card> cards = new ArrayList<>();
+    private CardArrayAdapter adapter;
+    private final Handler handler = new Handler();
+    private Runnable search;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_loc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Set your Fav spot");
+        adapter = new CardArrayAdapter(this, cards);
+        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
+        EditText editText = (EditText) findViewById(R.id.search_edit);
+        editText.setHint("Search for a place...");
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                // Searches once typing pauses for a second, with three letters or more.
+                handler.removeCallbacks(search);
+                search = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (s.length() > 2) {
+                            search(s.toString());
+                        }
+                    }
+                };
+                handler.postDelayed(search, 1000);
+            }
+        });
+    }
+
+    private void search(String text) {
+        cards.clear();
+        adapter.notifyDataSetChanged();
+        String url = "https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY&size=15&text=" + Uri.encode(text);
+        double lat = Prefs.getDouble("last_loc_lat", 0);
+        double lon = Prefs.getDouble("last_loc_lon", 0);
+        if (lat != 0 || lon != 0) {
+            url += "&focus.point.lat=" + lat + "&focus.point.lon=" + lon;
+        }
+        Ion.with(this).load(url).as(new TypeToken<AreaResponse>() {
+        }).setCallback(new FutureCallback<AreaResponse>() {
+            @Override
+            public void onCompleted(Exception e, AreaResponse result) {
+                if (e == null && result != null && result.features != null) {
+                    for (int i = 0; i < result.features.size(); i++) {
+                        cards.add(new LocationInfoCard(MapLocationPickerActivity.this, result.features.get(i)));
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
