@@ -66,6 +66,59 @@ public class Realm extends BaseRealm {
         return mediator;
     }
 
+    private final List<RealmChangeListener<Realm>> changeListeners = new ArrayList<>();
+    private static final List<Realm> listening = new ArrayList<>();
+
+    /** The listener hears, on the main thread, each transaction committed to this Realm's file. */
+    public void addChangeListener(RealmChangeListener<Realm> listener) {
+        synchronized (listening) {
+            changeListeners.add(listener);
+            if (!listening.contains(this)) {
+                listening.add(this);
+            }
+        }
+    }
+
+    public void removeAllChangeListeners() {
+        synchronized (listening) {
+            changeListeners.clear();
+            listening.remove(this);
+        }
+    }
+
+    private void notifyCommitted() {
+        final List<RealmChangeListener<Realm>> toCall = new ArrayList<>();
+        final List<Realm> realms = new ArrayList<>();
+        synchronized (listening) {
+            for (Realm realm : listening) {
+                if (realm.sharedRealm == sharedRealm) {
+                    for (RealmChangeListener<Realm> listener : realm.changeListeners) {
+                        toCall.add(listener);
+                        realms.add(realm);
+                    }
+                }
+            }
+        }
+        if (!toCall.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < toCall.size(); i++) {
+                        if (!realms.get(i).isClosed()) {
+                            toCall.get(i).onChange(realms.get(i));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void close() {
+        removeAllChangeListeners();
+        super.close();
+    }
+
     public interface Transaction {
         void execute(Realm realm);
 
@@ -81,6 +134,7 @@ public class Realm extends BaseRealm {
             try {
                 transaction.execute(this);
                 sharedRealm.save();
+                notifyCommitted();
             } catch (RuntimeException | Error e) {
                 sharedRealm.restore(before);
                 throw e;

@@ -29,6 +29,10 @@ public final class Prefs {
         return get().getBoolean(key, defValue);
     }
 
+    public static int getInt(String key, int defValue) {
+        return get().getInt(key, defValue);
+    }
+
     public static double getDouble(String key, double defValue) {
         return Double.longBitsToDouble(get().getLong(key, Double.doubleToLongBits(defValue)));
     }

@@ -154,6 +154,11 @@ public class ChatRoomActivity extends BaseActivity {
     /** Sends the line to the room, and to talk_userChats with the room it was said in. */
     private void send(Chat chat) {
         room.push().setValue(chat);
+        saveLine(chat, roomId, roomName, roomType);
+    }
+
+    /** Keeps a chat line in talk_userChats, where World's Chats tab and the hashtag pages read it. */
+    public static void saveLine(Chat chat, String roomId, String roomName, String roomType) {
         ParseObject line = new ParseObject("talk_userChats");
         line.put("roomId", roomId);
         line.put("roomName", roomName);

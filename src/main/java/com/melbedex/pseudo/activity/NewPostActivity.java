@@ -56,30 +56,14 @@ public class NewPostActivity extends BaseActivity {
         getSupportActionBar().setTitle("New Post");
 
         type = getIntent().getStringExtra("type");
-        if (TextUtils.equals(type, "post_fav_shortcut")) {
-            lat = Prefs.getDouble("fav_loc_lat", 0);
-            lon = Prefs.getDouble("fav_loc_lon", 0);
-        } else if (getIntent().hasExtra("lat")) {
-            lat = getIntent().getDoubleExtra("lat", 0);
-            lon = getIntent().getDoubleExtra("lon", 0);
-        } else {
-            lat = Prefs.getDouble("last_loc_lat", 0);
-            lon = Prefs.getDouble("last_loc_lon", 0);
-        }
+        ParseGeoPoint point = point(getIntent());
+        lat = point.getLatitude();
+        lon = point.getLongitude();
 
         text = (EditText) findViewById(R.id.new_post_text);
         gifView = (ImageView) findViewById(R.id.new_post_gif);
         placeView = (TextView) findViewById(R.id.new_post_place);
-        // The longer posts of the impact levels, as the level guide tells them.
-        int limit = 160;
-        if (Prefs.getBoolean("user_is_level_three", false)) {
-            limit = 400;
-        } else if (Prefs.getBoolean("user_is_level_two", false)) {
-            limit = 320;
-        } else if (Prefs.getBoolean("user_is_level_one", false)) {
-            limit = 240;
-        }
-        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit)});
+        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengthLimit())});
 
         findViewById(R.id.new_post_add_gif).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,6 +86,36 @@ public class NewPostActivity extends BaseActivity {
                 post();
             }
         });
+    }
+
+    /**
+     * Where a post of the screens that create posts goes: the extras lat and lon; for the
+     * "post_fav_shortcut" launcher shortcut the favourite spot, otherwise where the user last was.
+     */
+    public static ParseGeoPoint point(Intent intent) {
+        if (TextUtils.equals(intent.getStringExtra("type"), "post_fav_shortcut")) {
+            return new ParseGeoPoint(Prefs.getDouble("fav_loc_lat", 0), Prefs.getDouble("fav_loc_lon", 0));
+        } else if (intent.hasExtra("lat")) {
+            return new ParseGeoPoint(intent.getDoubleExtra("lat", 0), intent.getDoubleExtra("lon", 0));
+        }
+        return new ParseGeoPoint(Prefs.getDouble("last_loc_lat", 0), Prefs.getDouble("last_loc_lon", 0));
+    }
+
+    /** How far a post reaches, in miles: World posts anywhere, others the user's search radius. */
+    public static double range(String type) {
+        return TextUtils.equals(type, "post_world") ? WORLD_RANGE : Prefs.getDouble("defaultRadius", 5.0);
+    }
+
+    /** The longer posts of the impact levels, as the level guide tells them. */
+    public static int lengthLimit() {
+        if (Prefs.getBoolean("user_is_level_three", false)) {
+            return 400;
+        } else if (Prefs.getBoolean("user_is_level_two", false)) {
+            return 320;
+        } else if (Prefs.getBoolean("user_is_level_one", false)) {
+            return 240;
+        }
+        return 160;
     }
 
     @Override
@@ -129,7 +143,7 @@ public class NewPostActivity extends BaseActivity {
         findViewById(R.id.new_post_send).setEnabled(false);
         String userId = Prefs.getString("id", null);
         long now = new Date().getTime();
-        double range = TextUtils.equals(type, "post_world") ? WORLD_RANGE : Prefs.getDouble("defaultRadius", 5.0);
+        double range = range(type);
         Utils.sendAnalyticEvent(t, "Post", type, userId, now);
         Utils.postMessage(message, userId + now, userId, now, new ParseGeoPoint(lat, lon), true, 0L,
                 placeName, placePoint, false, "-", null, range, new SaveCallback() {

@@ -90,7 +90,25 @@ public class Utils {
                                    boolean isReply, String parentId, ParseObject parent, double messageRange,
                                    SaveCallback callback, ParseFile attachedImage,
                                    String gifUrl, String gifRating, String gifStillUrl, String type) {
+        postMessage(message, messageId, userId, messageTime, location, visible, voteCount, attachedLocationName,
+                attachedLocation, isReply, parentId, parent, messageRange, callback, attachedImage, gifUrl, gifRating,
+                gifStillUrl, type, null);
+    }
+
+    /** postMessage for the posts of a kind that carry fields of their own (extras, by name). */
+    public static void postMessage(String message, String messageId, String userId, long messageTime,
+                                   ParseGeoPoint location, boolean visible, long voteCount,
+                                   String attachedLocationName, ParseGeoPoint attachedLocation,
+                                   boolean isReply, String parentId, ParseObject parent, double messageRange,
+                                   SaveCallback callback, ParseFile attachedImage,
+                                   String gifUrl, String gifRating, String gifStillUrl, String type,
+                                   Map<String, Object> extras) {
         ParseObject post = new ParseObject("geochats");
+        if (extras != null) {
+            for (Map.Entry<String, Object> extra : extras.entrySet()) {
+                post.put(extra.getKey(), extra.getValue());
+            }
+        }
         putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type);
         post.put("location", location);
         post.put("messageRange", messageRange);
@@ -120,13 +138,37 @@ public class Utils {
     public static void postForumMessage(String parseId, String topicName, String topicId, String message,
                                         String messageId, String userId, long messageTime, boolean visible,
                                         long voteCount, boolean isReply, String parentId, ParseObject parent,
-                                        SaveCallback callback) {
+                                        SaveCallback callback, ParseFile attachedImage,
+                                        String gifUrl, String gifRating, String gifStillUrl, String type) {
+        postForumMessage(parseId, topicName, topicId, message, messageId, userId, messageTime, visible, voteCount,
+                isReply, parentId, parent, callback, attachedImage, gifUrl, gifRating, gifStillUrl, type, null);
+    }
+
+    /** postForumMessage for posts that carry fields of their own (extras, by name). */
+    public static void postForumMessage(String parseId, String topicName, String topicId, String message,
+                                        String messageId, String userId, long messageTime, boolean visible,
+                                        long voteCount, boolean isReply, String parentId, ParseObject parent,
+                                        SaveCallback callback, ParseFile attachedImage,
+                                        String gifUrl, String gifRating, String gifStillUrl, String type,
+                                        Map<String, Object> extras) {
         ParseObject post = new ParseObject("topicChats");
-        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId,
-                isReply ? "forum_reply" : "forum_post");
+        if (extras != null) {
+            for (Map.Entry<String, Object> extra : extras.entrySet()) {
+                post.put(extra.getKey(), extra.getValue());
+            }
+        }
+        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type);
         post.put("parseId", parseId);
         post.put("topicName", topicName);
         post.put("topicId", topicId);
+        if (attachedImage != null) {
+            post.put("attachedImage", attachedImage);
+        }
+        if (gifUrl != null) {
+            post.put("attachedGifUrl", gifUrl);
+            post.put("attachedGifRating", gifRating);
+            post.put("attachedGifStillUrl", gifStillUrl);
+        }
         saveWithParent(post, userId, isReply ? parent : null, callback);
     }
 
@@ -231,6 +273,16 @@ public class Utils {
                 p.saveInBackground(callback);
             }
         });
+    }
+
+    /** This user's vote among the post's voters, or null when they have not voted on it. */
+    public static Vote myVote(ParseObject post) {
+        for (Vote vote : readList(post.getString("voters"), new TypeToken<ArrayList<Vote>>() {})) {
+            if (vote.userId != null && vote.userId.equals(Prefs.getString("id", null))) {
+                return vote;
+            }
+        }
+        return null;
     }
 
     /** Hides the post from this user's feeds and counts the report on the post. */

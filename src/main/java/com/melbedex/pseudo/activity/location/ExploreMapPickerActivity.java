@@ -1,0 +1,157 @@
+package com.melbedex.pseudo.activity.location;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
+import com.melbedex.pseudo.cards.messages.MessageCard;
+import com.melbedex.pseudo.model.Vote;
+import com.melbedex.pseudo.model.area.AreaResponse;
+import com.melbedex.pseudo.model.area.Feature;
+import com.melbedex.pseudo.utils.Utils;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+
+/**
+ * Explore: find a place anywhere by name, then read the posts there.
+ */
+public class ExploreMapPickerActivity extends BaseActivity {
+
+    /** Miles around the chosen place whose posts are shown. */
+    private static final double AROUND = 15;
+
+    private final List<Card> cards = new ArrayList<>();
+    private CardArrayAdapter adapter;
+    private final Handler handler = new Handler();
+    private Runnable search;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_loc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Explore");
+        adapter = new CardArrayAdapter(this, cards);
+        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
+        EditText editText = (EditText) findViewById(R.id.search_edit);
+        editText.setHint("Explore a place...");
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                handler.removeCallbacks(search);
+                search = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (s.length() > 2) {
+                            findPlaces(s.toString());
+                        }
+                    }
+                };
+                handler.postDelayed(search, 1000);
+            }
+        });
+    }
+
+    private void findPlaces(String text) {
+        Utils.sendAnalyticEvent(t, "Search", "explore", text, new Date().getTime());
+        cards.clear();
+        adapter.notifyDataSetChanged();
+        Ion.with(this).load("https://search.mapzen.com/v1/search?api_key=YOUR_MAPZEN_API_KEY&size=15&text=" + Uri.encode(text))
+                .as(new TypeToken<AreaResponse>() {
+                }).setCallback(new FutureCallback<AreaResponse>() {
+                    @Override
+                    public void onCompleted(Exception e, AreaResponse result) {
+                        if (e == null && result != null && result.features != null) {
+                            for (final Feature place : result.features) {
+                                cards.add(new CurrentlyAtTextCard(ExploreMapPickerActivity.this, place.properties.label) {
+                                    @Override
+                                    public void setupInnerViewElements(ViewGroup parent, View view) {
+                                        super.setupInnerViewElements(parent, view);
+                                        view.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                showPosts(place);
+                                            }
+                                        });
+                                    }
+                                });
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+    }
+
+    /** The newest posts around the place, as the feeds show them. */
+    private void showPosts(final Feature place) {
+        final ParseGeoPoint there = new ParseGeoPoint(place.geometry.coordinates.get(1), place.geometry.coordinates.get(0));
+        getSupportActionBar().setSubtitle(place.properties.label);
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
+        query.whereWithinMiles("location", there, AROUND);
+        query.whereEqualTo("visible", true);
+        query.whereEqualTo("parentId", "-");
+        query.whereNotContainedIn("userId", Prefs.getStringSet("blockedUsers", new HashSet<String>()));
+        query.whereNotContainedIn("messageId", Prefs.getStringSet("blockedPost", new HashSet<String>()));
+        query.orderByDescending("createdAt");
+        query.setLimit(50);
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> posts, ParseException e) {
+                cards.clear();
+                cards.add(new CurrentlyAtTextCard(ExploreMapPickerActivity.this,
+                        e == null && !posts.isEmpty() ? place.properties.label : "Nothing posted around " + place.properties.label + " yet"));
+                if (e == null) {
+                    String me = Prefs.getString("id", null);
+                    for (ParseObject post : posts) {
+                        Vote vote = Utils.myVote(post);
+                        cards.add(new MessageCard(ExploreMapPickerActivity.this, me, post,
+                                post.getParseGeoPoint("location").distanceInMilesTo(there), true, true,
+                                ExploreMapPickerActivity.this, true, vote == null, vote != null && Boolean.TRUE.equals(vote.didUpVote)));
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,133 @@
+package com.melbedex.pseudo.activity.map;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
+import com.melbedex.pseudo.cards.messages.MessageCard;
+import com.melbedex.pseudo.model.Vote;
+import com.melbedex.pseudo.utils.Utils;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+
+/**
+ * Live: the newest posts worldwide, each under the place it was posted from, with new ones added
+ * on top as they arrive.
+ */
+public class MapLiveActivity extends BaseActivity {
+
+    private static final long POLL_MS = 15000;
+
+    private final List<Card> cards = new ArrayList<>();
+    private CardArrayAdapter adapter;
+    private final Handler handler = new Handler();
+    private Date newest;
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            load();
+            handler.postDelayed(this, POLL_MS);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_loc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Live");
+        findViewById(R.id.search_edit).setVisibility(View.GONE);
+        adapter = new CardArrayAdapter(this, cards);
+        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.post(poll);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(poll);
+    }
+
+    private void load() {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
+        query.whereEqualTo("visible", true);
+        query.whereEqualTo("parentId", "-");
+        query.whereNotContainedIn("userId", Prefs.getStringSet("blockedUsers", new HashSet<String>()));
+        query.whereNotContainedIn("messageId", Prefs.getStringSet("blockedPost", new HashSet<String>()));
+        if (newest != null) {
+            query.whereGreaterThan("createdAt", newest);
+        }
+        query.orderByDescending("createdAt");
+        query.setLimit(25);
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> posts, ParseException e) {
+                if (e != null || posts.isEmpty()) {
+                    return;
+                }
+                newest = posts.get(0).getCreatedAt();
+                ParseGeoPoint here = new ParseGeoPoint(Prefs.getDouble("last_loc_lat", 0), Prefs.getDouble("last_loc_lon", 0));
+                String me = Prefs.getString("id", null);
+                List<Card> fresh = new ArrayList<>();
+                for (ParseObject post : posts) {
+                    fresh.add(new CurrentlyAtTextCard(MapLiveActivity.this, place(post)));
+                    Vote vote = Utils.myVote(post);
+                    fresh.add(new MessageCard(MapLiveActivity.this, me, post,
+                            post.getParseGeoPoint("location").distanceInMilesTo(here), true, true,
+                            MapLiveActivity.this, true, vote == null, vote != null && Boolean.TRUE.equals(vote.didUpVote)));
+                }
+                cards.addAll(0, fresh);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** The post's place: the place attached to it, else its city, region and country. */
+    private static String place(ParseObject post) {
+        if (post.getString("attachedLocationName") != null) {
+            return post.getString("attachedLocationName");
+        }
+        List<String> parts = new ArrayList<>();
+        for (String key : new String[]{"featureLocality", "featureRegion", "localCountry"}) {
+            if (post.getString(key) != null) {
+                parts.add(post.getString(key));
+            }
+        }
+        if (parts.isEmpty()) {
+            ParseGeoPoint at = post.getParseGeoPoint("location");
+            return String.format("%.3f, %.3f", at.getLatitude(), at.getLongitude());
+        }
+        return TextUtils.join(", ", parts);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,147 @@
+package com.melbedex.pseudo.activity.picker;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.adapter.TrendChatRoomsAdapter;
+import com.melbedex.pseudo.cards.pickers.AppSearchCard;
+import com.melbedex.pseudo.model.chat.TrendChatRoom;
+import com.melbedex.pseudo.utils.Utils;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+
+/**
+ * Find Spaces: the trending rooms, and by name the rooms other people added (most joined first),
+ * which open as a chat. The menu adds rooms from Spotify artists and TV shows.
+ */
+public class RoomSearchActivity extends BaseActivity {
+
+    private static final int MENU_SPOTIFY = 1;
+    private static final int MENU_TV = 2;
+
+    private final List<Card> cards = new ArrayList<>();
+    private CardArrayAdapter found;
+    private TrendChatRoomsAdapter trending;
+    private ListView list;
+    private final Handler handler = new Handler();
+    private Runnable search;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_loc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Find Spaces");
+        list = (ListView) findViewById(R.id.card_list);
+        found = new CardArrayAdapter(this, cards);
+        trending = new TrendChatRoomsAdapter(this, new ArrayList<TrendChatRoom>());
+        list.setAdapter(trending);
+        loadTrends();
+        EditText editText = (EditText) findViewById(R.id.search_edit);
+        editText.setHint("Search Spaces...");
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                handler.removeCallbacks(search);
+                search = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (s.length() > 1) {
+                            search(s.toString());
+                        } else {
+                            list.setAdapter(trending);
+                        }
+                    }
+                };
+                handler.postDelayed(search, 1000);
+            }
+        });
+    }
+
+    private void loadTrends() {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("talk_promoTrends");
+        query.addAscendingOrder("trendOrder");
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> rows, ParseException e) {
+                if (e != null) {
+                    return;
+                }
+                ArrayList<TrendChatRoom> rooms = new ArrayList<>();
+                for (ParseObject row : rows) {
+                    rooms.add(new TrendChatRoom(row.getString("trendName"), row.getString("trendId"),
+                            row.getString("trendType"), row.getString("trendImageUrl"), Utils.getRandomInitials(),
+                            String.format("#%06X", 0xFFFFFF & Utils.getRandomColor())));
+                }
+                trending.updateItems(rooms);
+            }
+        });
+    }
+
+    private void search(String text) {
+        Utils.sendAnalyticEvent(t, "Search", "rooms", text, new Date().getTime());
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("talk_userRooms");
+        query.whereMatches("roomName", Pattern.quote(text), "i");
+        query.orderByDescending("points");
+        query.setLimit(50);
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> rows, ParseException e) {
+                cards.clear();
+                if (e == null) {
+                    for (ParseObject row : rows) {
+                        cards.add(new AppSearchCard(RoomSearchActivity.this, row));
+                    }
+                }
+                list.setAdapter(found);
+                found.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_SPOTIFY, 0, "Artists");
+        menu.add(Menu.NONE, MENU_TV, 1, "TV Shows");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        } else if (item.getItemId() == MENU_SPOTIFY) {
+            startActivity(new Intent(this, SpotifyPickerActivity.class));
+        } else if (item.getItemId() == MENU_TV) {
+            startActivity(new Intent(this, TvShowPickerActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
