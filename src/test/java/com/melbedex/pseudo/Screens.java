@@ -2,11 +2,23 @@ package com.melbedex.pseudo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.melbedex.pseudo.activity.DrawerMainActivity;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -16,6 +28,54 @@ import java.util.concurrent.Callable;
 /** Reading and driving screens as a user would. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** Starts the app as a device at that point would (intro already seen), on its first section. */
+    public static DrawerMainActivity start(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Prefs.putBoolean("shown_intro", true);
+        return Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    }
+
+    /** The shown section's tab of that class, once it is there. */
+    public static <T extends Fragment> T tab(final DrawerMainActivity activity, final Class<T> type) {
+        final Object[] found = {null};
+        Await.until(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment section = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                if (section != null) {
+                    for (Fragment f : section.getChildFragmentManager().getFragments()) {
+                        if (type.isInstance(f) && f.getView() != null) {
+                            found[0] = f;
+                        }
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Waits until the list under view shows a row holding text. */
+    public static void awaitText(final View view, final String text) {
+        Await.until("\"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (View row : rows((AbsListView) view)) {
+                    if (texts(row).contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** Lays out every row of a list, as if the user scrolled through it. */

@@ -1,0 +1,139 @@
+package com.melbedex.pseudo.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.melbedex.pseudo.Await;
+import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.Screens;
+import com.melbedex.pseudo.activity.ChatRoomActivity;
+import com.melbedex.pseudo.activity.DrawerMainActivity;
+import com.melbedex.pseudo.fragment.location_feeds.FavPostFragment;
+import com.melbedex.pseudo.fragment.location_feeds.LocalPostFragment;
+import com.melbedex.pseudo.fragment.location_feeds.WorldFeedFragment;
+import com.melbedex.pseudo.model.chat.Chat;
+import com.melbedex.pseudo.utils.Utils;
+import com.parse.ParseException;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseQuery;
+import com.parse.SaveCallback;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/** The Feeds section: World (posts and chats), Local and Fav, on posts made here. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    private String me;
+    /** A spot of open sea no other test posts at: the feeds there hold only this test's posts. */
+    private double lat;
+    private double lon;
+
+    @Before
+    public void setUp() {
+        me = "user-" + UUID.randomUUID();
+        Prefs.putString("id", me);
+        Random random = new Random();
+        lat = -45 + random.nextDouble() * 10;
+        lon = -140 + random.nextDouble() * 10;
+    }
+
+    private void post(final String text, double lat, double lon) {
+        final boolean[] saved = {false};
+        long now = System.currentTimeMillis();
+        Utils.postMessage(text, me + now, me, now, new ParseGeoPoint(lat, lon), true, 0L, null, null, false, "-",
+                null, 15, new SaveCallback() {
+                    @Override
+                    public void done(ParseException e) {
+                        saved[0] = e == null;
+                    }
+                }, null, null, null, null, "local");
+        Await.until("saved " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved[0];
+            }
+        });
+    }
+
+    private static View list(android.support.v4.app.Fragment feed) {
+        return feed.getView().findViewById(R.id.list);
+    }
+
+    @Test
+    public void localFeedListsPostsWithinTheRadiusNewAndTop() {
+        post("Near enough to see", lat + 0.01, lon);
+        post("Too far to see", lat + 1.0, lon);
+        DrawerMainActivity app = Screens.start(lat, lon);
+        LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
+        Screens.awaitText(list(local), "Near enough to see");
+        assertFalse(Screens.texts(list(local)).toString().contains("Too far to see"));
+
+        ((BottomNavigationBar) local.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        Screens.awaitText(list(local), "Near enough to see");
+    }
+
+    @Test
+    public void anEmptyAreaGetsTheStarterPosts() {
+        DrawerMainActivity app = Screens.start(lat, lon);
+        LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
+        Screens.awaitText(list(local), app.getString(R.string.seed_post_one));
+        Screens.awaitText(list(local), "Time to #gopseudo and make an impact!");
+    }
+
+    @Test
+    public void withoutLocationTheLocalFeedAsksForIt() {
+        Prefs.putBoolean("shown_intro", true);
+        DrawerMainActivity app = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        // the permission prompt is refused
+        app.onRequestPermissionsResult(0, new String[]{"android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1, -1});
+        LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
+        Screens.awaitText(list(local), "Your location is needed to see what is around you. Tap to share it.");
+    }
+
+    @Test
+    public void worldFeedListsNewestPostsAndChats() {
+        String word = "w" + UUID.randomUUID().toString().substring(0, 8);
+        post("Hello world " + word, lat, lon);
+        long now = System.currentTimeMillis();
+        ChatRoomActivity.saveLine(new Chat(me, "AB", "#3366CC", "Chatting " + word, now, me + now, lat, lon, false),
+                "local_chat", "Local", "type_location");
+        DrawerMainActivity app = Screens.start(lat, lon);
+        WorldFeedFragment world = Screens.tab(app, WorldFeedFragment.class);
+        Screens.awaitText(list(world), "Hello world " + word);
+        ((BottomNavigationBar) world.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        Screens.awaitText(list(world), "Chatting " + word);
+    }
+
+    @Test
+    public void favFeedAsksForASpotThenShowsPostsNearIt() throws ParseException {
+        DrawerMainActivity app = Screens.start(lat, lon);
+        FavPostFragment fav = Screens.tab(app, FavPostFragment.class);
+        Screens.awaitText(list(fav), "Set your Fav spot");
+
+        post("By the favourite spot", lat + 5, lon + 5);
+        Prefs.putDouble("fav_loc_lat", lat + 5);
+        Prefs.putDouble("fav_loc_lon", lon + 5);
+        Prefs.putBoolean("has_fav_loc", true);
+        DrawerMainActivity relaunched = Screens.start(lat, lon);
+        FavPostFragment again = Screens.tab(relaunched, FavPostFragment.class);
+        Screens.awaitText(list(again), "By the favourite spot");
+    }
+}
