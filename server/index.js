@@ -17,6 +17,8 @@ async function main() {
     publicServerURL: serverURL,
     filesAdapter: new FileSystemAdapter(),
     allowClientClassCreation: true,
+    // the app has no sign-in: its users upload photos, voice posts and clips anonymously
+    fileUpload: { enableForPublic: true, enableForAnonymousUser: true },
     enableInsecureAuthAdapters: false,
     logLevel: 'warn',
     logsFolder: process.env.LOGS_DIR,

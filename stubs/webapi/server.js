@@ -2,7 +2,7 @@
 // search (reverse and search), Giphy (trending and search), TVmaze show search, Spotify search and
 // Foursquare venue search. Answers are computed from data.json: searches filter by the words
 // given, reverse geocoding and venues rank by distance, limits and sizes are honoured. Media URLs
-// point at /media/ here, plain placeholders in one colour per item.
+// point at /media/ here, plain placeholders: images in one colour per item, audio silent.
 // The app's host names reach this machine through the JVM's hosts file (stubs/webapi/hosts);
 // https is served with the certificate that server/ctl makes. Run by server/ctl.
 const http = require('http');
@@ -77,6 +77,25 @@ function png([r, g, b]) {
 function gif([r, g, b]) {
   return Buffer.from([0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80, 0, 0, r, g, b, 0, 0, 0,
     0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b]);
+}
+
+// One second of silence (8 kHz, 8-bit mono WAV): the placeholder for audio previews.
+function wav() {
+  const rate = 8000;
+  const head = Buffer.alloc(44);
+  head.write('RIFF', 0);
+  head.writeUInt32LE(36 + rate, 4);
+  head.write('WAVEfmt ', 8);
+  head.writeUInt32LE(16, 16);
+  head.writeUInt16LE(1, 20);
+  head.writeUInt16LE(1, 22);
+  head.writeUInt32LE(rate, 24);
+  head.writeUInt32LE(rate, 28);
+  head.writeUInt16LE(1, 32);
+  head.writeUInt16LE(8, 34);
+  head.write('data', 36);
+  head.writeUInt32LE(rate, 40);
+  return Buffer.concat([head, Buffer.alloc(rate, 128)]);
 }
 
 // ----- the APIs
@@ -282,6 +301,9 @@ function handle(req, res) {
     if (name.endsWith('.gif')) {
       res.writeHead(200, { 'Content-Type': 'image/gif' });
       res.end(gif(colour));
+    } else if (name.endsWith('.mp3')) {
+      res.writeHead(200, { 'Content-Type': 'audio/wav' });
+      res.end(wav());
     } else if (name.endsWith('.png')) {
       res.writeHead(200, { 'Content-Type': 'image/png' });
       res.end(png(colour));

@@ -64,6 +64,9 @@ public class Run {
             here.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
+            // the device's id, which the app takes as the user's
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                    System.getProperty("pseudo.device", "robolectric-device"));
             Activity activity = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
             long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("pseudo.seconds", "20"));
             while (System.currentTimeMillis() < end) {

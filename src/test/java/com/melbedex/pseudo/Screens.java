@@ -40,7 +40,38 @@ public final class Screens {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Prefs.putBoolean("shown_intro", true);
+        // the device's id, which the app takes as the user's
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                Prefs.getString("id", "device-" + java.util.UUID.randomUUID()));
         return Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    }
+
+    /** Opens a drawer section by tapping its name, as the user would. */
+    public static void openSection(DrawerMainActivity activity, String name) {
+        ViewGroup items = (ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        ViewGroup footer = (ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_sticky_footer);
+        for (ViewGroup group : new ViewGroup[]{items, footer}) {
+            for (int i = 0; group != null && i < group.getChildCount(); i++) {
+                if (texts(group.getChildAt(i)).contains(name)) {
+                    group.getChildAt(i).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no section " + name + " in " + texts(items));
+    }
+
+    /** The shown section, once it is of that class. */
+    public static <T extends Fragment> T section(final DrawerMainActivity activity, final Class<T> type) {
+        Await.until(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                return type.isInstance(shown) && shown.getView() != null;
+            }
+        });
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container));
     }
 
     /** The shown section's tab of that class, once it is there. */
