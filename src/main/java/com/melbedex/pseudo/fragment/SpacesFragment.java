@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.DrawerMainActivity;
 import com.melbedex.pseudo.adapter.ChatRoomsAdapter;
 import com.melbedex.pseudo.fragment.extras.BaseFragment;
 import com.melbedex.pseudo.model.chat.RoomsManager;
@@ -74,6 +75,9 @@ public class SpacesFragment extends BaseFragment {
         PackageManager pm = getActivity().getPackageManager();
         roomsManager.setupAppRooms(realm, pm, pm.getInstalledApplications(PackageManager.GET_META_DATA));
         locationRoomsDone = false;
+        if (location == null && getActivity() instanceof DrawerMainActivity) {
+            location = ((DrawerMainActivity) getActivity()).getLastLocation();
+        }
         setLocation(location);
         return view;
     }
