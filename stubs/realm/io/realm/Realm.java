@@ -255,6 +255,13 @@ public class Realm extends BaseRealm {
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkIfValid();
+        // reads see committed data only: they wait for a transaction under way on another thread
+        synchronized (sharedRealm.writeLock) {
+            return new RealmQuery<>(this, clazz, all(clazz));
+        }
+    }
+
+    private <E extends RealmModel> List<E> all(Class<E> clazz) {
         List<E> all = new ArrayList<>();
         if (mediator().hasProxy(clazz)) {
             Table table = getTable(clazz);
@@ -266,7 +273,7 @@ public class Realm extends BaseRealm {
                 all.add(clazz.cast(object));
             }
         }
-        return new RealmQuery<>(this, clazz, all);
+        return all;
     }
 
     /** Removes these objects (or these proxies' rows) from the Realm. */
