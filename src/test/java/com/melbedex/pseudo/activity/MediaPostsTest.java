@@ -104,7 +104,27 @@ public class MediaPostsTest {
         assertTrue(java.util.Arrays.equals(heard, fetch(post.getParseFile("audio").getUrl())));
 
         LocalPostFragment local = Screens.tab(Screens.start(lat, lon), LocalPostFragment.class);
-        Screens.awaitText(local.getView().findViewById(R.id.list), "#voice");
+        View list = local.getView().findViewById(R.id.list);
+        Screens.awaitText(list, "#voice");
+
+        // pressing and holding the card plays the recording
+        final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener(
+                (player, shadow) -> players.add(player));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(post.getParseFile("audio").getUrl()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        View card = null;
+        for (View row : Screens.rows((android.widget.AbsListView) list)) {
+            if (Screens.texts(row).contains("#voice")) {
+                card = row;
+            }
+        }
+        View attachment = card.findViewById(R.id.msg_attachment);
+        attachment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test
@@ -165,5 +185,10 @@ public class MediaPostsTest {
         Screens.openSection(app, "reCast");
         RecastHolderFragment recast = Screens.section(app, RecastHolderFragment.class);
         Screens.awaitText(recast.getView().findViewById(R.id.list), "#reCast");
+
+        // the video home screen from Extras lists it too
+        com.melbedex.pseudo.activity.video.VideoHomeMainActivity home =
+                Robolectric.buildActivity(com.melbedex.pseudo.activity.video.VideoHomeMainActivity.class).setup().get();
+        Screens.awaitText(home.findViewById(R.id.list), "#reCast");
     }
 }
