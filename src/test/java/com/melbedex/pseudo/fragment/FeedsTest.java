@@ -128,11 +128,20 @@ public class FeedsTest {
         FavPostFragment fav = Screens.tab(app, FavPostFragment.class);
         Screens.awaitText(list(fav), "Set your Fav spot");
 
-        post("By the favourite spot", lat + 5, lon + 5);
-        Prefs.putDouble("fav_loc_lat", lat + 5);
-        Prefs.putDouble("fav_loc_lon", lon + 5);
-        Prefs.putBoolean("has_fav_loc", true);
-        DrawerMainActivity relaunched = Screens.start(lat, lon);
+        // the card opens the spot picker; the user finds Toronto and picks it
+        Screens.tap(Screens.rows((AbsListView) list(fav)).get(0));
+        android.content.Intent picker = shadowOf(app).getNextStartedActivity();
+        com.melbedex.pseudo.activity.location.MapLocationPickerActivity pick = Robolectric.buildActivity(
+                com.melbedex.pseudo.activity.location.MapLocationPickerActivity.class, picker).setup().get();
+        android.widget.ListView places = (android.widget.ListView) pick.findViewById(R.id.card_list);
+        Screens.type((android.widget.EditText) pick.findViewById(R.id.search_edit), "toronto");
+        Screens.awaitFirst(places, R.id.loc_summary, "Toronto, ON, CAN");
+        post("By the favourite spot", 43.6532, -79.3832);
+        Screens.tap(Screens.rows(places).get(0));
+        android.content.Intent relaunch = shadowOf(pick).getNextStartedActivity();
+        assertTrue(Prefs.getBoolean("has_fav_loc", false));
+
+        DrawerMainActivity relaunched = Robolectric.buildActivity(DrawerMainActivity.class, relaunch).setup().get();
         FavPostFragment again = Screens.tab(relaunched, FavPostFragment.class);
         Screens.awaitText(list(again), "By the favourite spot");
     }

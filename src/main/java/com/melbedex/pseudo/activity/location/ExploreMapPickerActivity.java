@@ -2,9 +2,6 @@ package com.melbedex.pseudo.activity.location;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.utils.SearchWatcher;
 import com.melbedex.pseudo.activity.BaseActivity;
 import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
 import com.melbedex.pseudo.cards.messages.MessageCard;
@@ -47,8 +45,6 @@ public class ExploreMapPickerActivity extends BaseActivity {
 
     private final List<Card> cards = new ArrayList<>();
     private CardArrayAdapter adapter;
-    private final Handler handler = new Handler();
-    private Runnable search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,29 +56,12 @@ public class ExploreMapPickerActivity extends BaseActivity {
         ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
         EditText editText = (EditText) findViewById(R.id.search_edit);
         editText.setHint("Explore a place...");
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SearchWatcher(3, new SearchWatcher.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void search(String text) {
+                findPlaces(text);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(search);
-                search = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (s.length() > 2) {
-                            findPlaces(s.toString());
-                        }
-                    }
-                };
-                handler.postDelayed(search, 1000);
-            }
-        });
+        }));
     }
 
     private void findPlaces(String text) {

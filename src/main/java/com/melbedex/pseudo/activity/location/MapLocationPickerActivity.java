@@ -2,9 +2,6 @@ package com.melbedex.pseudo.activity.location;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.utils.SearchWatcher;
 import com.melbedex.pseudo.activity.BaseActivity;
 import com.melbedex.pseudo.cards.location.LocationInfoCard;
 import com.melbedex.pseudo.model.area.AreaResponse;
@@ -32,8 +30,6 @@ public class MapLocationPickerActivity extends BaseActivity {
 
     private final List<Card> cards = new ArrayList<>();
     private CardArrayAdapter adapter;
-    private final Handler handler = new Handler();
-    private Runnable search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,30 +41,12 @@ public class MapLocationPickerActivity extends BaseActivity {
         ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
         EditText editText = (EditText) findViewById(R.id.search_edit);
         editText.setHint("Search for a place...");
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SearchWatcher(3, new SearchWatcher.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void search(String text) {
+                MapLocationPickerActivity.this.search(text);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(final Editable s) {
-                // Searches once typing pauses for a second, with three letters or more.
-                handler.removeCallbacks(search);
-                search = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (s.length() > 2) {
-                            search(s.toString());
-                        }
-                    }
-                };
-                handler.postDelayed(search, 1000);
-            }
-        });
+        }));
     }
 
     private void search(String text) {

@@ -2,9 +2,6 @@ package com.melbedex.pseudo.activity.picker;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -15,6 +12,7 @@ import com.melbedex.pseudo.activity.BaseActivity;
 import com.melbedex.pseudo.adapter.TrendChatRoomsAdapter;
 import com.melbedex.pseudo.cards.pickers.AppSearchCard;
 import com.melbedex.pseudo.model.chat.TrendChatRoom;
+import com.melbedex.pseudo.utils.SearchWatcher;
 import com.melbedex.pseudo.utils.Utils;
 import com.parse.FindCallback;
 import com.parse.ParseException;
@@ -42,8 +40,6 @@ public class RoomSearchActivity extends BaseActivity {
     private CardArrayAdapter found;
     private TrendChatRoomsAdapter trending;
     private ListView list;
-    private final Handler handler = new Handler();
-    private Runnable search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,31 +54,16 @@ public class RoomSearchActivity extends BaseActivity {
         loadTrends();
         EditText editText = (EditText) findViewById(R.id.search_edit);
         editText.setHint("Search Spaces...");
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SearchWatcher(0, new SearchWatcher.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void search(String text) {
+                if (text.length() > 1) {
+                    RoomSearchActivity.this.search(text);
+                } else {
+                    list.setAdapter(trending);
+                }
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(search);
-                search = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (s.length() > 1) {
-                            search(s.toString());
-                        } else {
-                            list.setAdapter(trending);
-                        }
-                    }
-                };
-                handler.postDelayed(search, 1000);
-            }
-        });
+        }));
     }
 
     private void loadTrends() {

@@ -2,9 +2,6 @@ package com.melbedex.pseudo.activity.picker;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.melbedex.pseudo.R;
+import com.melbedex.pseudo.utils.SearchWatcher;
 import com.melbedex.pseudo.activity.BaseActivity;
 import com.melbedex.pseudo.cards.pickers.SpotifyAudioCard;
 import com.melbedex.pseudo.model.spotify.audio.Item;
@@ -30,8 +28,6 @@ public class SpotifyAudioPicker extends BaseActivity {
 
     private final List<Card> cards = new ArrayList<>();
     private CardArrayAdapter adapter;
-    private final Handler handler = new Handler();
-    private Runnable search;
 
     /** Spotify's track search answer. */
     static class TrackResponse {
@@ -52,29 +48,12 @@ public class SpotifyAudioPicker extends BaseActivity {
         ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
         EditText editText = (EditText) findViewById(R.id.search_edit);
         editText.setHint("Search for a song...");
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new SearchWatcher(3, new SearchWatcher.Search() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void search(String text) {
+                SpotifyAudioPicker.this.search(text);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(search);
-                search = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (s.length() > 2) {
-                            search(s.toString());
-                        }
-                    }
-                };
-                handler.postDelayed(search, 1000);
-            }
-        });
+        }));
     }
 
     private void search(String text) {
