@@ -108,23 +108,7 @@ public class MediaPostsTest {
         Screens.awaitText(list, "#voice");
 
         // pressing and holding the card plays the recording
-        final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener(
-                (player, shadow) -> players.add(player));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(post.getParseFile("audio").getUrl()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        View card = null;
-        for (View row : Screens.rows((android.widget.AbsListView) list)) {
-            if (Screens.texts(row).contains("#voice")) {
-                card = row;
-            }
-        }
-        View attachment = card.findViewById(R.id.msg_attachment);
-        attachment.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        assertEquals(1, players.size());
-        assertTrue(players.get(0).isPlaying());
+        assertTrue(pressAndHoldPlays(list, "#voice", post.getParseFile("audio").getUrl()));
     }
 
     @Test
@@ -153,6 +137,25 @@ public class MediaPostsTest {
         LocalPostFragment local = Screens.tab(Screens.start(lat, lon), LocalPostFragment.class);
         View list = local.getView().findViewById(R.id.list);
         Screens.awaitText(list, "Get Lucky - Daft Punk");
+        assertTrue(pressAndHoldPlays(list, "Get Lucky - Daft Punk", post.getString("trackPreviewUrl")));
+    }
+
+    /** Presses and holds the card's attachment, as the cards ask, and says whether it plays url. */
+    private static boolean pressAndHoldPlays(View list, String text, String url) {
+        final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        View card = null;
+        for (View row : Screens.rows((android.widget.AbsListView) list)) {
+            if (Screens.texts(row).contains(text)) {
+                card = row;
+            }
+        }
+        card.findViewById(R.id.msg_attachment).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        return players.size() == 1 && players.get(0).isPlaying();
     }
 
     @Test
@@ -184,7 +187,17 @@ public class MediaPostsTest {
 
         Screens.openSection(app, "reCast");
         RecastHolderFragment recast = Screens.section(app, RecastHolderFragment.class);
-        Screens.awaitText(recast.getView().findViewById(R.id.list), "#reCast");
+        View clips = recast.getView().findViewById(R.id.list);
+        Screens.awaitText(clips, "#reCast");
+        for (View row : Screens.rows((android.widget.AbsListView) clips)) {
+            if (Screens.texts(row).contains("#reCast")) {
+                row.findViewById(R.id.msg_attachment).performClick();
+                break;
+            }
+        }
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.melbedex.pseudo.activity.video.VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(com.melbedex.pseudo.activity.video.VideoPlayerActivity.class, play).setup();
 
         // the video home screen from Extras lists it too
         com.melbedex.pseudo.activity.video.VideoHomeMainActivity home =
