@@ -104,12 +104,8 @@ public class Utils {
                                    String gifUrl, String gifRating, String gifStillUrl, String type,
                                    Map<String, Object> extras) {
         ParseObject post = new ParseObject("geochats");
-        if (extras != null) {
-            for (Map.Entry<String, Object> extra : extras.entrySet()) {
-                post.put(extra.getKey(), extra.getValue());
-            }
-        }
-        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type);
+        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type,
+                attachedImage, gifUrl, gifRating, gifStillUrl, extras);
         post.put("location", location);
         post.put("messageRange", messageRange);
         putArea(post);
@@ -119,14 +115,6 @@ public class Utils {
         if (attachedLocation != null) {
             post.put("attachedLocationLat", attachedLocation.getLatitude());
             post.put("attachedLocationLon", attachedLocation.getLongitude());
-        }
-        if (attachedImage != null) {
-            post.put("attachedImage", attachedImage);
-        }
-        if (gifUrl != null) {
-            post.put("attachedGifUrl", gifUrl);
-            post.put("attachedGifRating", gifRating);
-            post.put("attachedGifStillUrl", gifStillUrl);
         }
         saveWithParent(post, userId, isReply ? parent : null, callback);
     }
@@ -152,28 +140,23 @@ public class Utils {
                                         String gifUrl, String gifRating, String gifStillUrl, String type,
                                         Map<String, Object> extras) {
         ParseObject post = new ParseObject("topicChats");
+        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type,
+                attachedImage, gifUrl, gifRating, gifStillUrl, extras);
+        post.put("parseId", parseId);
+        post.put("topicName", topicName);
+        post.put("topicId", topicId);
+        saveWithParent(post, userId, isReply ? parent : null, callback);
+    }
+
+    private static void putPost(ParseObject post, String message, String messageId, String userId, long messageTime,
+                                boolean visible, long voteCount, boolean isReply, String parentId, String type,
+                                ParseFile attachedImage, String gifUrl, String gifRating, String gifStillUrl,
+                                Map<String, Object> extras) {
         if (extras != null) {
             for (Map.Entry<String, Object> extra : extras.entrySet()) {
                 post.put(extra.getKey(), extra.getValue());
             }
         }
-        putPost(post, message, messageId, userId, messageTime, visible, voteCount, isReply, parentId, type);
-        post.put("parseId", parseId);
-        post.put("topicName", topicName);
-        post.put("topicId", topicId);
-        if (attachedImage != null) {
-            post.put("attachedImage", attachedImage);
-        }
-        if (gifUrl != null) {
-            post.put("attachedGifUrl", gifUrl);
-            post.put("attachedGifRating", gifRating);
-            post.put("attachedGifStillUrl", gifStillUrl);
-        }
-        saveWithParent(post, userId, isReply ? parent : null, callback);
-    }
-
-    private static void putPost(ParseObject post, String message, String messageId, String userId, long messageTime,
-                                boolean visible, long voteCount, boolean isReply, String parentId, String type) {
         post.put("message", message);
         post.put("messageId", messageId);
         post.put("userId", userId);
@@ -187,6 +170,14 @@ public class Utils {
         post.put("parentId", parentId);
         post.put("type", type);
         post.put("deviceLanguage", Locale.getDefault().getLanguage());
+        if (attachedImage != null) {
+            post.put("attachedImage", attachedImage);
+        }
+        if (gifUrl != null) {
+            post.put("attachedGifUrl", gifUrl);
+            post.put("attachedGifRating", gifRating);
+            post.put("attachedGifStillUrl", gifStillUrl);
+        }
     }
 
     private static void putArea(ParseObject post) {
