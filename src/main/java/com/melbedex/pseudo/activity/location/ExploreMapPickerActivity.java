@@ -2,18 +2,14 @@ package com.melbedex.pseudo.activity.location;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.utils.SearchWatcher;
-import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
 import com.melbedex.pseudo.cards.messages.MessageCard;
 import com.melbedex.pseudo.model.Vote;
@@ -27,41 +23,27 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
-
 /**
  * Explore: find a place anywhere by name, then read the posts there.
  */
-public class ExploreMapPickerActivity extends BaseActivity {
+public class ExploreMapPickerActivity extends CardListActivity {
 
     /** Miles around the chosen place whose posts are shown. */
     private static final double AROUND = 15;
 
-    private final List<Card> cards = new ArrayList<>();
-    private CardArrayAdapter adapter;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pic_loc);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Explore");
-        adapter = new CardArrayAdapter(this, cards);
-        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
-        EditText editText = (EditText) findViewById(R.id.search_edit);
-        editText.setHint("Explore a place...");
-        editText.addTextChangedListener(new SearchWatcher(3, new SearchWatcher.Search() {
+        setUpList("Explore", "Explore a place...", 3, new SearchWatcher.Search() {
             @Override
             public void search(String text) {
                 findPlaces(text);
             }
-        }));
+        });
     }
 
     private void findPlaces(String text) {
@@ -126,11 +108,4 @@ public class ExploreMapPickerActivity extends BaseActivity {
         });
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

@@ -2,51 +2,31 @@ package com.melbedex.pseudo.activity.location;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.utils.SearchWatcher;
-import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.cards.location.LocationInfoCard;
 import com.melbedex.pseudo.model.area.AreaResponse;
 import com.pixplicity.easyprefs.library.Prefs;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 /**
  * Finds a place by name, nearest to where the user is first, to make it the favourite spot: each
  * place is a LocationInfoCard, and tapping one sets it.
  */
-public class MapLocationPickerActivity extends BaseActivity {
-
-    private final List<Card> cards = new ArrayList<>();
-    private CardArrayAdapter adapter;
+public class MapLocationPickerActivity extends CardListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pic_loc);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Set your Fav spot");
-        adapter = new CardArrayAdapter(this, cards);
-        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
-        EditText editText = (EditText) findViewById(R.id.search_edit);
-        editText.setHint("Search for a place...");
-        editText.addTextChangedListener(new SearchWatcher(3, new SearchWatcher.Search() {
+        setUpList("Set your Fav spot", "Search for a place...", 3, new SearchWatcher.Search() {
             @Override
             public void search(String text) {
                 MapLocationPickerActivity.this.search(text);
             }
-        }));
+        });
     }
 
     private void search(String text) {
@@ -72,11 +52,4 @@ public class MapLocationPickerActivity extends BaseActivity {
         });
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

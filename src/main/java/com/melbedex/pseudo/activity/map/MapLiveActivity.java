@@ -3,12 +3,8 @@ package com.melbedex.pseudo.activity.map;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ListView;
 
-import com.melbedex.pseudo.R;
-import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
 import com.melbedex.pseudo.cards.messages.MessageCard;
 import com.melbedex.pseudo.model.Vote;
@@ -26,18 +22,15 @@ import java.util.HashSet;
 import java.util.List;
 
 import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 /**
  * Live: the newest posts worldwide, each under the place it was posted from, with new ones added
  * on top as they arrive.
  */
-public class MapLiveActivity extends BaseActivity {
+public class MapLiveActivity extends CardListActivity {
 
     private static final long POLL_MS = 15000;
 
-    private final List<Card> cards = new ArrayList<>();
-    private CardArrayAdapter adapter;
     private final Handler handler = new Handler();
     private Date newest;
     private final Runnable poll = new Runnable() {
@@ -51,12 +44,7 @@ public class MapLiveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pic_loc);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Live");
-        findViewById(R.id.search_edit).setVisibility(View.GONE);
-        adapter = new CardArrayAdapter(this, cards);
-        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
+        setUpList("Live", null, 0, null);
     }
 
     @Override
@@ -123,11 +111,4 @@ public class MapLiveActivity extends BaseActivity {
         return TextUtils.join(", ", parts);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

@@ -4,11 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import com.melbedex.pseudo.R;
-import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.adapter.TrendChatRoomsAdapter;
 import com.melbedex.pseudo.cards.pickers.AppSearchCard;
 import com.melbedex.pseudo.model.chat.TrendChatRoom;
@@ -24,37 +21,21 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
-
 /**
  * Find Spaces: the trending rooms, and by name the rooms other people added (most joined first),
  * which open as a chat. The menu adds rooms from Spotify artists and TV shows.
  */
-public class RoomSearchActivity extends BaseActivity {
+public class RoomSearchActivity extends CardListActivity {
 
     private static final int MENU_SPOTIFY = 1;
     private static final int MENU_TV = 2;
 
-    private final List<Card> cards = new ArrayList<>();
-    private CardArrayAdapter found;
     private TrendChatRoomsAdapter trending;
-    private ListView list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pic_loc);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Find Spaces");
-        list = (ListView) findViewById(R.id.card_list);
-        found = new CardArrayAdapter(this, cards);
-        trending = new TrendChatRoomsAdapter(this, new ArrayList<TrendChatRoom>());
-        list.setAdapter(trending);
-        loadTrends();
-        EditText editText = (EditText) findViewById(R.id.search_edit);
-        editText.setHint("Search Spaces...");
-        editText.addTextChangedListener(new SearchWatcher(0, new SearchWatcher.Search() {
+        setUpList("Find Spaces", "Search Spaces...", 0, new SearchWatcher.Search() {
             @Override
             public void search(String text) {
                 if (text.length() > 1) {
@@ -63,7 +44,10 @@ public class RoomSearchActivity extends BaseActivity {
                     list.setAdapter(trending);
                 }
             }
-        }));
+        });
+        trending = new TrendChatRoomsAdapter(this, new ArrayList<TrendChatRoom>());
+        list.setAdapter(trending);
+        loadTrends();
     }
 
     private void loadTrends() {
@@ -101,8 +85,8 @@ public class RoomSearchActivity extends BaseActivity {
                         cards.add(new AppSearchCard(RoomSearchActivity.this, row));
                     }
                 }
-                list.setAdapter(found);
-                found.notifyDataSetChanged();
+                list.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -116,9 +100,7 @@ public class RoomSearchActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        } else if (item.getItemId() == MENU_SPOTIFY) {
+        if (item.getItemId() == MENU_SPOTIFY) {
             startActivity(new Intent(this, SpotifyPickerActivity.class));
         } else if (item.getItemId() == MENU_TV) {
             startActivity(new Intent(this, TvShowPickerActivity.class));

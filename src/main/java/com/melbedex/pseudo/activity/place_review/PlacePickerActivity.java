@@ -1,15 +1,11 @@
 package com.melbedex.pseudo.activity.place_review;
 
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.melbedex.pseudo.R;
-import com.melbedex.pseudo.activity.BaseActivity;
+import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.activity.NewPostActivity;
 import com.melbedex.pseudo.cards.FourSquareCard;
 import com.melbedex.pseudo.model.foursquare.FourSqResponse;
@@ -17,30 +13,19 @@ import com.melbedex.pseudo.model.foursquare.Venue;
 import com.parse.ParseGeoPoint;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-
-import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 /**
  * The venues near the point (extras lat and lon, else where the user last was), nearest first;
  * tapping one (FourSquareCard) returns it as result 100.
  */
-public class PlacePickerActivity extends BaseActivity {
+public class PlacePickerActivity extends CardListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pic_loc);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Where are you reviewing?");
-        findViewById(R.id.search_edit).setVisibility(View.GONE);
-        final List<Card> cards = new ArrayList<>();
-        final CardArrayAdapter adapter = new CardArrayAdapter(this, cards);
-        ((ListView) findViewById(R.id.card_list)).setAdapter(adapter);
+        setUpList("Where are you reviewing?", null, 0, null);
         ParseGeoPoint here = NewPostActivity.point(getIntent());
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         Ion.with(this).load("https://api.foursquare.com/v2/venues/search?ll=" + here.getLatitude() + ","
@@ -60,11 +45,4 @@ public class PlacePickerActivity extends BaseActivity {
                 });
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }
