@@ -22,6 +22,20 @@ async function main() {
     enableInsecureAuthAdapters: false,
     logLevel: 'warn',
     logsFolder: process.env.LOGS_DIR,
+    cloud: (Parse) => {
+      // On PostgreSQL, Parse sorts a query near a point ($nearSphere) by distance, whatever order
+      // it asks for; the feeds ask for the posts within a distance, newest or top first. An ordered
+      // query gets the same circle as $geoWithin/$centerSphere, which keeps the order asked for.
+      Parse.Cloud.beforeFind('geochats', (req) => {
+        if (!req.query._order || !req.query._order.length) return;
+        for (const [key, near] of Object.entries(req.query._where)) {
+          if (near && near.$nearSphere && near.$maxDistance !== undefined) {
+            const point = near.$nearSphere;
+            req.query._where[key] = { $geoWithin: { $centerSphere: [[point.longitude, point.latitude], near.$maxDistance] } };
+          }
+        }
+      });
+    },
   });
   await server.start();
   const app = express();

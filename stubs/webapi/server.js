@@ -167,7 +167,7 @@ function mapzenSearch(q) {
   return [200, collection({ text, size }, found.slice(0, size))];
 }
 
-function giphy(q, host, trending) {
+function giphy(q, trending) {
   const limit = num(q.get('limit'), 25);
   let found = data.gifs;
   if (!trending) {
@@ -280,8 +280,8 @@ function route(req) {
   if (host === 'ip-api.com' && p.startsWith('/json')) return [200, ipApi(req)];
   if (host === 'search.mapzen.com' && p === '/v1/reverse') return mapzenReverse(q);
   if (host === 'search.mapzen.com' && p === '/v1/search') return mapzenSearch(q);
-  if (host === 'api.giphy.com' && p === '/v1/gifs/trending') return giphy(q, host, true);
-  if (host === 'api.giphy.com' && p === '/v1/gifs/search') return giphy(q, host, false);
+  if (host === 'api.giphy.com' && p === '/v1/gifs/trending') return giphy(q, true);
+  if (host === 'api.giphy.com' && p === '/v1/gifs/search') return giphy(q, false);
   if (host === 'api.tvmaze.com' && p === '/search/shows') return tvmaze(q);
   if (host === 'api.spotify.com' && p === '/v1/search') return spotify(q);
   if (host === 'api.foursquare.com' && p === '/v2/venues/search') return foursquare(q);
@@ -318,12 +318,11 @@ function handle(req, res) {
   res.end(body);
 }
 
-const bind = process.env.WEBAPI_BIND || '127.0.0.1';
-http.createServer(handle).listen(num(process.env.WEBAPI_HTTP_PORT, 80), bind);
+http.createServer(handle).listen(80, '127.0.0.1');
 if (process.env.WEBAPI_TLS_DIR) {
   https.createServer({
     key: fs.readFileSync(path.join(process.env.WEBAPI_TLS_DIR, 'key.pem')),
     cert: fs.readFileSync(path.join(process.env.WEBAPI_TLS_DIR, 'cert.pem')),
-  }, handle).listen(num(process.env.WEBAPI_HTTPS_PORT, 443), bind);
+  }, handle).listen(443, '127.0.0.1');
 }
 console.log('web API stand-in up');

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.parse.ParseTestReset;
+
 import java.util.concurrent.Callable;
 
 /** Turns the main looper until a condition holds: server replies arrive there. */
@@ -26,5 +28,17 @@ public final class Await {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Turns the main looper until Parse has no request under way and their callbacks have run. */
+    public static void parseIdle() {
+        until("Parse's replies", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean quiet = ParseTestReset.idle();
+                shadowOf(Looper.getMainLooper()).idle();
+                return quiet && ParseTestReset.idle();
+            }
+        });
     }
 }

@@ -2,15 +2,10 @@ package com.melbedex.pseudo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +19,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -51,21 +46,13 @@ public class Run {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = MainApp.class)
     public static class App {
 
         @Test
         public void run() throws IOException {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(Double.parseDouble(System.getProperty("pseudo.lat", "38.0305")));
-            here.setLongitude(Double.parseDouble(System.getProperty("pseudo.lon", "-78.4800")));
-            here.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-
-            // the device's id, which the app takes as the user's
-            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+            Screens.placeDevice(Double.parseDouble(System.getProperty("pseudo.lat", "38.0305")),
+                    Double.parseDouble(System.getProperty("pseudo.lon", "-78.4800")),
                     System.getProperty("pseudo.device", "robolectric-device"));
             Activity activity = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
             long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("pseudo.seconds", "20"));

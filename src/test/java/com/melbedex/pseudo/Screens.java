@@ -32,22 +32,38 @@ public final class Screens {
 
     /** Starts the app as a device at that point would (intro already seen), on its first section. */
     public static DrawerMainActivity start(double lat, double lon) {
+        placeDevice(lat, lon, Prefs.getString("id", "device-" + java.util.UUID.randomUUID()));
+        Prefs.putBoolean("shown_intro", true);
+        return Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    }
+
+    /** The device at that point, location and recording granted, with that id (which the app takes as the user's). */
+    public static void placeDevice(double lat, double lon, String deviceId) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lon);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Prefs.putBoolean("shown_intro", true);
-        // the device's id, which the app takes as the user's
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
-                Prefs.getString("id", "device-" + java.util.UUID.randomUUID()));
-        return Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, deviceId);
     }
 
-    /** Opens a drawer section by tapping its name, as the user would. */
+    /** Waits until the shown section has loaded: its spinner gone and the server's replies in. */
+    public static void settle(final DrawerMainActivity activity) {
+        Await.until("the spinner to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        Await.parseIdle();
+    }
+
+    /** Opens a drawer section by tapping its name, as the user would once the shown one has loaded. */
     public static void openSection(DrawerMainActivity activity, String name) {
+        settle(activity);
         ViewGroup items = (ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
         ViewGroup footer = (ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_sticky_footer);
         for (ViewGroup group : new ViewGroup[]{items, footer}) {

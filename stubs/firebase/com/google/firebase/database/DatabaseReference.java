@@ -26,10 +26,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, child);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     /** A new child whose key sorts after every key pushed before it. */
     public DatabaseReference push() {
         return child(nextPushKey());

@@ -67,10 +67,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<String>());
     }
 
-    public DatabaseReference getReference(String path) {
-        return getReference().child(path);
-    }
-
     /** The node at path, created (as an empty object) along the way when create is true. */
     synchronized JsonObject node(List<String> path, boolean create) {
         JsonObject node = root;

@@ -1,7 +1,6 @@
 package com.melbedex.pseudo.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -24,9 +23,7 @@ import com.parse.ParseObject;
 import com.parse.SaveCallback;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Date;
 import java.util.Locale;
 
@@ -121,7 +118,7 @@ public class ChatRoomActivity extends BaseActivity {
         } else if (requestCode == PHOTO_PICKED && resultCode == RESULT_OK && data != null) {
             final ParseFile photo;
             try {
-                photo = new ParseFile("photo.jpg", read(data.getData()));
+                photo = new ParseFile("photo.jpg", MediaPostActivity.readAll(getContentResolver().openInputStream(data.getData())));
             } catch (IOException e) {
                 Toast.makeText(this, "Could not read the photo", Toast.LENGTH_SHORT).show();
                 return;
@@ -140,25 +137,16 @@ public class ChatRoomActivity extends BaseActivity {
         }
     }
 
-    private byte[] read(Uri uri) throws IOException {
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    /** Sends the line to the room, and to talk_userChats with the room it was said in. */
     private void send(Chat chat) {
-        room.push().setValue(chat);
-        saveLine(chat, roomId, roomName, roomType);
+        send(room, chat, roomId, roomName, roomType);
     }
 
-    /** Keeps a chat line in talk_userChats, where World's Chats tab and the hashtag pages read it. */
-    public static void saveLine(Chat chat, String roomId, String roomName, String roomType) {
+    /**
+     * Sends a line to a room, and keeps it in talk_userChats with the room it was said in, where
+     * World's Chats tab and the hashtag pages read it. The line earns a point.
+     */
+    public static void send(DatabaseReference room, Chat chat, String roomId, String roomName, String roomType) {
+        room.push().setValue(chat);
         ParseObject line = new ParseObject("talk_userChats");
         line.put("roomId", roomId);
         line.put("roomName", roomName);

@@ -238,6 +238,10 @@ public class DrawerMainActivity extends BaseActivity {
      * then dropped.
      */
     private void swapFragment(Fragment fragment) {
+        // Tapping the section that is already shown leaves it shown.
+        if (fragment == fragmentManager.findFragmentById(R.id.frame_container)) {
+            return;
+        }
         try {
             fragmentManager.popBackStack();
             fragmentTransaction = fragmentManager.beginTransaction();

@@ -147,13 +147,11 @@ public class HashTagDataActivity extends BaseActivity {
         // refresh.
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null)
-            for (String bUser : blockedUsers)
-                query.whereNotEqualTo("userId", bUser);
+            query.whereNotContainedIn("userId", blockedUsers);
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null)
-            for (String bPost : blockedPost)
-                query.whereNotEqualTo("messageId", bPost);
+            query.whereNotContainedIn("messageId", blockedPost);
 
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> scoreList, ParseException e) {
@@ -219,13 +217,11 @@ public class HashTagDataActivity extends BaseActivity {
 
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null)
-            for (String bUser : blockedUsers)
-                rChatQuery.whereNotEqualTo("userId", bUser);
+            rChatQuery.whereNotContainedIn("userId", blockedUsers);
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null)
-            for (String bPost : blockedPost)
-                rChatQuery.whereNotEqualTo("messageId", bPost);
+            rChatQuery.whereNotContainedIn("messageId", blockedPost);
 
         rChatQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> roomChatList, ParseException e) {
@@ -266,13 +262,11 @@ public class HashTagDataActivity extends BaseActivity {
 
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null)
-            for (String bUser : blockedUsers)
-                rChatQuery.whereNotEqualTo("userId", bUser);
+            rChatQuery.whereNotContainedIn("userId", blockedUsers);
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null)
-            for (String bPost : blockedPost)
-                rChatQuery.whereNotEqualTo("messageId", bPost);
+            rChatQuery.whereNotContainedIn("messageId", blockedPost);
 
         rChatQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> roomChatList, ParseException e) {

@@ -92,18 +92,7 @@ public abstract class MediaPostActivity extends BaseActivity {
         Utils.sendAnalyticEvent(t, "Post", type, userId, now);
         Utils.postMessage(message, userId + now, userId, now, NewPostActivity.point(getIntent()), true, 0L,
                 null, null, false, "-", null, NewPostActivity.range(getIntent().getStringExtra("type")),
-                new SaveCallback() {
-                    @Override
-                    public void done(ParseException e) {
-                        if (e != null) {
-                            failed(e);
-                            return;
-                        }
-                        Utils.incrementUserPoints(1);
-                        Toast.makeText(MediaPostActivity.this, "Posted!", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                }, null, null, null, null, type, extras);
+                NewPostActivity.posted(this, post), null, null, null, null, type, extras);
     }
 
     protected void failed(Exception e) {

@@ -315,16 +315,12 @@ public class MessageThreadActivity extends BaseActivity {
 
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String s : blockedUsers) {
-                query.whereNotEqualTo("userId", s);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String s : blockedPost) {
-                query.whereNotEqualTo("messageId", s);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.melbedex.pseudo.utils.Utils;
-import com.parse.ParseException;
-import com.parse.SaveCallback;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.Date;
@@ -94,17 +91,6 @@ public class NewLinkActivity extends MediaPostActivity {
         Utils.sendAnalyticEvent(t, "Topic", "link", getIntent().getStringExtra("topicId"), now);
         Utils.postForumMessage(getIntent().getStringExtra("parseId"), getIntent().getStringExtra("topicName"),
                 getIntent().getStringExtra("topicId"), message.isEmpty() ? link : message, userId + now, userId, now,
-                true, 0L, false, "-", null, new SaveCallback() {
-                    @Override
-                    public void done(ParseException e) {
-                        if (e != null) {
-                            failed(e);
-                            return;
-                        }
-                        Utils.incrementUserPoints(1);
-                        Toast.makeText(NewLinkActivity.this, "Posted!", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                }, null, null, null, null, "forum_link", extras);
+                true, 0L, false, "-", null, NewPostActivity.posted(this, post), null, null, null, null, "forum_link", extras);
     }
 }

@@ -1,5 +1,6 @@
 package com.melbedex.pseudo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -146,19 +147,28 @@ public class NewPostActivity extends BaseActivity {
         double range = range(type);
         Utils.sendAnalyticEvent(t, "Post", type, userId, now);
         Utils.postMessage(message, userId + now, userId, now, new ParseGeoPoint(lat, lon), true, 0L,
-                placeName, placePoint, false, "-", null, range, new SaveCallback() {
-                    @Override
-                    public void done(ParseException e) {
-                        if (e == null) {
-                            Utils.incrementUserPoints(1);
-                            Toast.makeText(NewPostActivity.this, "Posted!", Toast.LENGTH_SHORT).show();
-                            finish();
-                        } else {
-                            findViewById(R.id.new_post_send).setEnabled(true);
-                            Toast.makeText(NewPostActivity.this, "Could not post: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }, null, gifUrl, gifRating, gifStillUrl, "local");
+                placeName, placePoint, false, "-", null, range, posted(this, findViewById(R.id.new_post_send)),
+                null, gifUrl, gifRating, gifStillUrl, "local");
+    }
+
+    /**
+     * A post's save: it earns a point, says "Posted!" and closes the screen; on failure it says
+     * so and enables the send button again.
+     */
+    public static SaveCallback posted(final Activity screen, final View send) {
+        return new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e == null) {
+                    Utils.incrementUserPoints(1);
+                    Toast.makeText(screen, "Posted!", Toast.LENGTH_SHORT).show();
+                    screen.finish();
+                } else {
+                    send.setEnabled(true);
+                    Toast.makeText(screen, "Could not post: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        };
     }
 
     @Override

@@ -140,15 +140,11 @@ public class TopViewerActivity extends BaseActivity {
         Set<String> buser = Prefs.getStringSet("blockedUsers", null);
         // Blocked users and posts come from local prefs. A missing set means nothing is filtered.
         if (buser != null) {
-            for (String id : buser) {
-                query.whereNotEqualTo("userId", id);
-            }
+            query.whereNotContainedIn("userId", buser);
         }
         Set<String> bpost = Prefs.getStringSet("blockedPost", null);
         if (bpost != null) {
-            for (String id : bpost) {
-                query.whereNotEqualTo("messageId", id);
-            }
+            query.whereNotContainedIn("messageId", bpost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

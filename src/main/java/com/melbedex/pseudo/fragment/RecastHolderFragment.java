@@ -394,17 +394,13 @@ public class RecastHolderFragment extends BaseFragment {
         Set<String> allUsers = Prefs.getStringSet("blockedUsers", null);
 
         if (allUsers != null) {
-            for (String s : allUsers) {
-                query.whereNotEqualTo("userId", s);
-            }
+            query.whereNotContainedIn("userId", allUsers);
         }
 
         Set<String> allMessages = Prefs.getStringSet("blockedPost", null);
 
         if (allMessages != null) {
-            for (String s : allMessages) {
-                query.whereNotEqualTo("messageId", s);
-            }
+            query.whereNotContainedIn("messageId", allMessages);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -102,9 +101,7 @@ public class RatingDialog {
                 if (builder.ratingListener != null) {
                     builder.ratingListener.onRatingSelected(rating, cleared);
                 }
-                if (cleared) {
-                    Toast.makeText(builder.context, "Thanks for rating us!", Toast.LENGTH_SHORT).show();
-                } else {
+                if (!cleared) {
                     showForm();
                 }
             }

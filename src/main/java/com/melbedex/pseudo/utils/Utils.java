@@ -240,24 +240,13 @@ public class Utils {
         return list == null ? new ArrayList<T>() : list;
     }
 
-    /**
-     * Records vote in the post's voters and moves its voteCount by one, once per user: a user
-     * already among the voters changes nothing.
-     */
+    /** Records vote in the post's voters and moves its voteCount by one. */
     public static void voteMessage(final ParseObject post, final Vote vote, final SaveCallback callback) {
         post.fetchInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject fresh, ParseException e) {
                 ParseObject p = e == null ? fresh : post;
                 List<Vote> voters = readList(p.getString("voters"), new TypeToken<ArrayList<Vote>>() {});
-                for (Vote v : voters) {
-                    if (vote.userId != null && vote.userId.equals(v.userId)) {
-                        if (callback != null) {
-                            callback.done(null);
-                        }
-                        return;
-                    }
-                }
                 voters.add(vote);
                 p.put("voters", gson.toJson(voters));
                 p.increment("voteCount", Boolean.TRUE.equals(vote.didUpVote) ? 1 : -1);

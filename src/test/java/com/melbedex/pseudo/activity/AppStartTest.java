@@ -77,15 +77,18 @@ public class AppStartTest {
     public void eachDrawerItemOpensItsSection() {
         DrawerMainActivity app = Screens.start(38.0305, -78.4800);
         Screens.section(app, LocationFeedsFragment.class);
-        Object[][] sections = {{"Spaces", SpacesFragment.class}, {"CityAide", CityAideHolderFragment.class},
-                {"Topics", ForumHolderFragment.class}, {"reCast", RecastHolderFragment.class},
-                {"Extras", AppExtraFragment.class}, {"Feeds", LocationFeedsFragment.class}};
+        // the first tap is on the section already shown, which stays shown
+        Object[][] sections = {{"Feeds", LocationFeedsFragment.class}, {"Spaces", SpacesFragment.class},
+                {"CityAide", CityAideHolderFragment.class}, {"Topics", ForumHolderFragment.class},
+                {"reCast", RecastHolderFragment.class}, {"Extras", AppExtraFragment.class},
+                {"Feeds", LocationFeedsFragment.class}};
         for (Object[] section : sections) {
             Screens.openSection(app, (String) section[0]);
             @SuppressWarnings("unchecked")
             Class<? extends Fragment> type = (Class<? extends Fragment>) section[1];
             Screens.section(app, type);
             assertEquals(section[0] + " - #gopseudo", app.getSupportActionBar().getTitle().toString());
+            assertEquals(1, ((android.view.ViewGroup) app.findViewById(com.melbedex.pseudo.R.id.frame_container)).getChildCount());
         }
     }
 
@@ -190,12 +193,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void ratingOnTheFifthSessionThanksAHighRatingAndAsksAboutALowOne() {
+    public void ratingOnTheFifthSessionKeepsAHighRatingAndAsksAboutALowOne() {
         AlertDialog first = ratingOnTheFifthSession();
         RatingBar stars = ratingBar(first);
         stars.setRating(5);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
-        assertEquals("Thanks for rating us!", ShadowToast.getTextOfLatestToast());
         Await.until("the rating", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

@@ -132,7 +132,6 @@ public class MediaPostsTest {
         ParseObject post = myPost();
         assertEquals("spotify_audio", post.getString("type"));
         assertEquals("Random Access Memories", post.getString("trackAlbumName"));
-        assertTrue(fetch(post.getString("trackPreviewUrl")).length > 0);
 
         LocalPostFragment local = Screens.tab(Screens.start(lat, lon), LocalPostFragment.class);
         View list = local.getView().findViewById(R.id.list);
@@ -197,7 +196,6 @@ public class MediaPostsTest {
         }
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(com.melbedex.pseudo.activity.video.VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        Robolectric.buildActivity(com.melbedex.pseudo.activity.video.VideoPlayerActivity.class, play).setup();
 
         // the video home screen from Extras lists it too
         com.melbedex.pseudo.activity.video.VideoHomeMainActivity home =

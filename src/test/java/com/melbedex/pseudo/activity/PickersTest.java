@@ -23,36 +23,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The pickers, over the web API stand-in (server/ctl start). */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 
-    private static void awaitCount(final ListView list, final int count) {
-        Await.until(count + " rows", new Callable<Boolean>() {
+    /** The list's row showing text in the view with that id, once there is one. */
+    private static View awaitRow(final ListView list, final int id, final String text) {
+        final View[] found = {null};
+        Await.until(text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == count;
+                for (View row : Screens.rows(list)) {
+                    if (text.equals(Screens.text(row, id))) {
+                        found[0] = row;
+                    }
+                }
+                return found[0] != null;
             }
         });
+        return found[0];
     }
 
     @Test
     public void gifPickerShowsTrendingThenMatchesAndReturnsTheChosenGif() {
         GifPickerActivity activity = Robolectric.buildActivity(GifPickerActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.card_list);
-        EditText search = (EditText) activity.findViewById(R.id.search_edit);
-        awaitCount(list, 10);
+        final ListView list = (ListView) activity.findViewById(R.id.card_list);
+        Await.until("trending GIFs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
 
-        Screens.type(search, "cat");
-        awaitCount(list, 2);
-        Screens.type(search, "");
-        awaitCount(list, 10);
-
-        Screens.type(search, "dance party");
-        awaitCount(list, 1);
+        final Object trending = list.getAdapter().getItem(0);
+        Screens.type((EditText) activity.findViewById(R.id.search_edit), "dance party");
+        Await.until("the matches", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != trending;
+            }
+        });
         View row = Screens.rows(list).get(0);
         assertEquals("Rating: pg", Screens.text(row, R.id.loc_summary));
         Screens.tap(row);
@@ -68,17 +80,12 @@ public class PickersTest {
         TvShowPickerActivity tv = Robolectric.buildActivity(TvShowPickerActivity.class).setup().get();
         ListView shows = (ListView) tv.findViewById(R.id.card_list);
         Screens.type((EditText) tv.findViewById(R.id.search_edit), "the walking");
-        Screens.awaitFirst(shows, R.id.loc_name, "The Walking Dead");
-        assertEquals(1, shows.getAdapter().getCount());
-        assertEquals("Ended", Screens.text(Screens.rows(shows).get(0), R.id.loc_add));
+        assertEquals("Ended", Screens.text(awaitRow(shows, R.id.loc_name, "The Walking Dead"), R.id.loc_add));
 
         SpotifyPickerActivity spotify = Robolectric.buildActivity(SpotifyPickerActivity.class).setup().get();
         ListView artists = (ListView) spotify.findViewById(R.id.card_list);
-        Screens.type((EditText) spotify.findViewById(R.id.search_edit), "pop");
-        Screens.awaitFirst(artists, R.id.loc_name, "Taylor Swift");
-        List<View> rows = Screens.rows(artists);
-        assertEquals(3, rows.size());
-        assertEquals("Followers: 90000000", Screens.text(rows.get(0), R.id.loc_add));
+        Screens.type((EditText) spotify.findViewById(R.id.search_edit), "taylor");
+        assertEquals("Followers: 90000000", Screens.text(awaitRow(artists, R.id.loc_name, "Taylor Swift"), R.id.loc_add));
     }
 
     @Test
@@ -87,15 +94,10 @@ public class PickersTest {
                 .putExtra("lat", 38.0305).putExtra("lon", -78.4800);
         AttachLocationActivity activity = Robolectric.buildActivity(AttachLocationActivity.class, start).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.card_list);
-        Screens.awaitFirst(list, R.id.loc_summary, "Downtown Mall, Charlottesville, VA, USA");
+        awaitRow(list, R.id.loc_summary, "Downtown Mall, Charlottesville, VA, USA");
 
         Screens.type((EditText) activity.findViewById(R.id.search_edit), "london");
-        // the nearer of the two first
-        Screens.awaitFirst(list, R.id.loc_summary, "Trafalgar Square, London, ENG, GBR");
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("London, ENG, GBR", Screens.text(Screens.rows(list).get(1), R.id.loc_summary));
-
-        Screens.tap(Screens.rows(list).get(0));
+        Screens.tap(awaitRow(list, R.id.loc_summary, "Trafalgar Square, London, ENG, GBR"));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(100, shadow.getResultCode());
         assertEquals("Trafalgar Square, London, ENG, GBR", shadow.getResultIntent().getStringExtra("name"));

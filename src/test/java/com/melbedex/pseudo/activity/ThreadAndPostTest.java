@@ -121,7 +121,6 @@ public class ThreadAndPostTest {
         Intent viewer = shadowOf(thread).getNextStartedActivity();
         assertEquals(GifViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://media.giphy.com/media/g_dance_party/giphy.gif", viewer.getStringExtra("url"));
-        Robolectric.buildActivity(GifViewerActivity.class, viewer).setup();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melbedex.pseudo.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.firebase.database.FirebaseDatabase;
 import com.melbedex.pseudo.Await;
 import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.Screens;
@@ -21,6 +23,7 @@ import com.melbedex.pseudo.model.chat.Chat;
 import com.melbedex.pseudo.utils.Utils;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.SaveCallback;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -55,9 +58,13 @@ public class FeedsTest {
     }
 
     private void post(final String text, double lat, double lon) {
+        post(me, text, lat, lon);
+    }
+
+    private void post(String author, final String text, double lat, double lon) {
         final boolean[] saved = {false};
         long now = System.currentTimeMillis();
-        Utils.postMessage(text, me + now, me, now, new ParseGeoPoint(lat, lon), true, 0L, null, null, false, "-",
+        Utils.postMessage(text, author + now, author, now, new ParseGeoPoint(lat, lon), true, 0L, null, null, false, "-",
                 null, 15, new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
@@ -76,17 +83,66 @@ public class FeedsTest {
         return feed.getView().findViewById(R.id.list);
     }
 
+    private static ParseObject posted(String text) throws ParseException {
+        return ParseQuery.getQuery("geochats").whereEqualTo("message", text).getFirst();
+    }
+
+    /** Waits until the list shows upper above lower. */
+    private static void awaitOrder(final View list, final String upper, final String lower) {
+        Await.until(upper + " above " + lower, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<View> rows = Screens.rows((AbsListView) list);
+                int up = -1;
+                int low = -1;
+                for (int i = 0; i < rows.size(); i++) {
+                    up = Screens.texts(rows.get(i)).contains(upper) ? i : up;
+                    low = Screens.texts(rows.get(i)).contains(lower) ? i : low;
+                }
+                return up >= 0 && low >= 0 && up < low;
+            }
+        });
+    }
+
+    /** Reports the post as its card's menu does: the post alone, or with everything its author posts. */
+    private static void report(ParseObject post, boolean author) {
+        final boolean[] done = {false};
+        SaveCallback reported = new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                done[0] = e == null;
+            }
+        };
+        if (author) {
+            Utils.reportMessageUser(post, reported);
+        } else {
+            Utils.reportMessage(post, reported);
+        }
+        Await.until("reported", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
     @Test
-    public void localFeedListsPostsWithinTheRadiusNewAndTop() {
-        post("Near enough to see", lat + 0.01, lon);
+    public void localFeedListsPostsWithinTheRadiusNewAndTop() throws ParseException {
+        // the older post is the farther one, and the newer one gets a vote: New and Top both put
+        // the newer first, where an order by distance would not
+        post("Older and farther", lat + 0.05, lon);
+        post("Newer and nearer", lat + 0.01, lon);
         post("Too far to see", lat + 1.0, lon);
+        ParseObject voted = posted("Newer and nearer");
+        voted.increment("voteCount");
+        voted.save();
         DrawerMainActivity app = Screens.start(lat, lon);
         LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
-        Screens.awaitText(list(local), "Near enough to see");
+        awaitOrder(list(local), "Newer and nearer", "Older and farther");
         assertFalse(Screens.texts(list(local)).toString().contains("Too far to see"));
 
         ((BottomNavigationBar) local.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(1);
-        Screens.awaitText(list(local), "Near enough to see");
+        awaitOrder(list(local), "Newer and nearer", "Older and farther");
     }
 
     @Test
@@ -109,15 +165,32 @@ public class FeedsTest {
     }
 
     @Test
-    public void worldFeedListsNewestPostsAndChats() {
+    public void worldFeedListsNewestPostsAndChatsButNotWhatTheUserReported() throws ParseException {
         String word = "w" + UUID.randomUUID().toString().substring(0, 8);
         post("Hello world " + word, lat, lon);
+        post("Reported first " + word, lat, lon);
+        post("Reported second " + word, lat, lon);
+        post("0123456789876543210", "Starter " + word, lat, lon);
+        post("troll-" + me, "Blocked author " + word, lat, lon);
+        report(posted("Reported first " + word), false);
+        report(posted("Reported second " + word), false);
+        report(posted("Blocked author " + word), true);
         long now = System.currentTimeMillis();
-        ChatRoomActivity.saveLine(new Chat(me, "AB", "#3366CC", "Chatting " + word, now, me + now, lat, lon, false),
+        ChatRoomActivity.send(FirebaseDatabase.getInstance().getReference().child("rooms").child("local_chat"),
+                new Chat(me, "AB", "#3366CC", "Chatting " + word, now, me + now, lat, lon, false),
                 "local_chat", "Local", "type_location");
         DrawerMainActivity app = Screens.start(lat, lon);
         WorldFeedFragment world = Screens.tab(app, WorldFeedFragment.class);
         Screens.awaitText(list(world), "Hello world " + word);
+        StringBuilder shown = new StringBuilder();
+        for (View row : Screens.rows((AbsListView) list(world))) {
+            shown.append(Screens.texts(row));
+        }
+        for (String hidden : new String[]{"Reported first ", "Reported second ", "Starter ", "Blocked author "}) {
+            assertFalse(hidden, shown.toString().contains(hidden + word));
+        }
+        // the Local feed's radius slider is not World's
+        assertEquals(View.GONE, world.getView().findViewById(R.id.search_radius_holder).getVisibility());
         ((BottomNavigationBar) world.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(1);
         Screens.awaitText(list(world), "Chatting " + word);
     }

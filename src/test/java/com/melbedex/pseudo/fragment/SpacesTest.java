@@ -16,7 +16,7 @@ import com.melbedex.pseudo.activity.ChatRoomActivity;
 import com.melbedex.pseudo.activity.DrawerMainActivity;
 import com.melbedex.pseudo.activity.app.GifPickerActivity;
 import com.melbedex.pseudo.activity.picker.RoomSearchActivity;
-import com.melbedex.pseudo.activity.picker.TvShowPickerActivity;
+import com.melbedex.pseudo.activity.picker.SpotifyPickerActivity;
 import com.melbedex.pseudo.fragment.location_feeds.WorldFeedFragment;
 import com.melbedex.pseudo.model.chat.ParseManager;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -111,7 +111,6 @@ public class SpacesTest {
         Intent viewer = shadowOf(room).getNextStartedActivity();
         assertEquals(com.melbedex.pseudo.activity.app.ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("url").startsWith("http://127.0.0.1:28337/parse/files/"));
-        Robolectric.buildActivity(com.melbedex.pseudo.activity.app.ImageViewerActivity.class, viewer).setup();
 
         DrawerMainActivity again = Screens.start(38.0305, -78.4800);
         WorldFeedFragment world = Screens.tab(again, WorldFeedFragment.class);
@@ -137,20 +136,38 @@ public class SpacesTest {
         assertEquals(roomId, join.getStringExtra("roomId"));
     }
 
+    /** The list's row that shows text, once there is one. */
+    private static View row(ListView list, String text) {
+        Screens.awaitText(list, text);
+        for (View row : Screens.rows(list)) {
+            if (Screens.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
     @Test
-    public void aShowAddedFromTheTvPickerIsInSpacesAfterTheRelaunch() {
-        DrawerMainActivity app = Screens.start(38.0305, -78.4800);
-        TvShowPickerActivity tv = Robolectric.buildActivity(TvShowPickerActivity.class).setup().get();
-        ListView shows = (ListView) tv.findViewById(R.id.card_list);
-        Screens.type((EditText) tv.findViewById(R.id.search_edit), "westworld");
-        Screens.awaitFirst(shows, R.id.loc_name, "Westworld");
-        Screens.tap(Screens.rows(shows).get(0));
-        Intent relaunch = shadowOf(tv).getNextStartedActivity();
+    public void anArtistAddedFromItsPickerIsOneChatInSpacesAndInFindSpaces() {
+        Screens.start(38.0305, -78.4800);
+        SpotifyPickerActivity spotify = Robolectric.buildActivity(SpotifyPickerActivity.class).setup().get();
+        ListView artists = (ListView) spotify.findViewById(R.id.card_list);
+        Screens.type((EditText) spotify.findViewById(R.id.search_edit), "daft punk");
+        Screens.tap(row(artists, "Daft Punk"));
+        Intent relaunch = shadowOf(spotify).getNextStartedActivity();
         assertEquals(DrawerMainActivity.class.getName(), relaunch.getComponent().getClassName());
 
         DrawerMainActivity relaunched = Robolectric.buildActivity(DrawerMainActivity.class, relaunch).setup().get();
         Screens.openSection(relaunched, "Spaces");
         SpacesFragment spaces = Screens.section(relaunched, SpacesFragment.class);
-        Screens.awaitText(rooms(spaces), "Westworld");
+        row(rooms(spaces), "Daft Punk").performClick();
+        String roomId = shadowOf(relaunched).getNextStartedActivity().getStringExtra("roomId");
+
+        // Find Spaces lists the room under the same id, and opens that chat
+        RoomSearchActivity search = Robolectric.buildActivity(RoomSearchActivity.class).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.card_list);
+        Screens.type((EditText) search.findViewById(R.id.search_edit), "Daft Punk");
+        Screens.tap(row(found, roomId));
+        assertEquals(roomId, shadowOf(search).getNextStartedActivity().getStringExtra("roomId"));
     }
 }

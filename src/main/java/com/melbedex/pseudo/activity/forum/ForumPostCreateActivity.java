@@ -2,12 +2,10 @@ package com.melbedex.pseudo.activity.forum;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.melbedex.pseudo.activity.MediaPostActivity;
+import com.melbedex.pseudo.activity.NewPostActivity;
 import com.melbedex.pseudo.utils.Utils;
-import com.parse.ParseException;
-import com.parse.SaveCallback;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.Date;
@@ -41,17 +39,6 @@ public class ForumPostCreateActivity extends MediaPostActivity {
         Utils.sendAnalyticEvent(t, "Topic", "post", getIntent().getStringExtra("topicId"), now);
         Utils.postForumMessage(getIntent().getStringExtra("parseId"), getIntent().getStringExtra("topicName"),
                 getIntent().getStringExtra("topicId"), message, userId + now, userId, now, true, 0L, false, "-", null,
-                new SaveCallback() {
-                    @Override
-                    public void done(ParseException e) {
-                        if (e != null) {
-                            failed(e);
-                            return;
-                        }
-                        Utils.incrementUserPoints(1);
-                        Toast.makeText(ForumPostCreateActivity.this, "Posted!", Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-                }, null, null, null, null, "forum_post");
+                NewPostActivity.posted(this, post), null, null, null, null, "forum_post");
     }
 }

@@ -360,19 +360,15 @@ public class ForumThreadViewerActivity extends BaseActivity {
         // Oldest replies come first, just under the divider.
         query.orderByAscending("createdAt");
 
-        // A missing preference set (null) adds no condition. Each stored id adds a whereNotEqualTo
-        // on the same key.
+        // A missing preference set (null) adds no condition. The stored ids are left out with one
+        // whereNotContainedIn on each key.
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String s : blockedUsers) {
-                query.whereNotEqualTo("userId", s);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String s : blockedPost) {
-                query.whereNotEqualTo("messageId", s);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -11,8 +11,6 @@ import com.koushikdutta.ion.Ion;
 import com.melbedex.pseudo.utils.SearchWatcher;
 import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
-import com.melbedex.pseudo.cards.messages.MessageCard;
-import com.melbedex.pseudo.model.Vote;
 import com.melbedex.pseudo.model.area.AreaResponse;
 import com.melbedex.pseudo.model.area.Feature;
 import com.melbedex.pseudo.utils.Utils;
@@ -21,10 +19,8 @@ import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -80,14 +76,8 @@ public class ExploreMapPickerActivity extends CardListActivity {
     private void showPosts(final Feature place) {
         final ParseGeoPoint there = new ParseGeoPoint(place.geometry.coordinates.get(1), place.geometry.coordinates.get(0));
         getSupportActionBar().setSubtitle(place.properties.label);
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
+        ParseQuery<ParseObject> query = newestPosts(50);
         query.whereWithinMiles("location", there, AROUND);
-        query.whereEqualTo("visible", true);
-        query.whereEqualTo("parentId", "-");
-        query.whereNotContainedIn("userId", Prefs.getStringSet("blockedUsers", new HashSet<String>()));
-        query.whereNotContainedIn("messageId", Prefs.getStringSet("blockedPost", new HashSet<String>()));
-        query.orderByDescending("createdAt");
-        query.setLimit(50);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> posts, ParseException e) {
@@ -95,12 +85,8 @@ public class ExploreMapPickerActivity extends CardListActivity {
                 cards.add(new CurrentlyAtTextCard(ExploreMapPickerActivity.this,
                         e == null && !posts.isEmpty() ? place.properties.label : "Nothing posted around " + place.properties.label + " yet"));
                 if (e == null) {
-                    String me = Prefs.getString("id", null);
                     for (ParseObject post : posts) {
-                        Vote vote = Utils.myVote(post);
-                        cards.add(new MessageCard(ExploreMapPickerActivity.this, me, post,
-                                post.getParseGeoPoint("location").distanceInMilesTo(there), true, true,
-                                ExploreMapPickerActivity.this, true, vote == null, vote != null && Boolean.TRUE.equals(vote.didUpVote)));
+                        cards.add(postCard(post, there));
                     }
                 }
                 adapter.notifyDataSetChanged();

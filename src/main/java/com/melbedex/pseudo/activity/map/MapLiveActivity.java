@@ -6,9 +6,6 @@ import android.text.TextUtils;
 
 import com.melbedex.pseudo.activity.CardListActivity;
 import com.melbedex.pseudo.cards.cityaide.CurrentlyAtTextCard;
-import com.melbedex.pseudo.cards.messages.MessageCard;
-import com.melbedex.pseudo.model.Vote;
-import com.melbedex.pseudo.utils.Utils;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseGeoPoint;
@@ -18,7 +15,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -60,16 +56,10 @@ public class MapLiveActivity extends CardListActivity {
     }
 
     private void load() {
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
-        query.whereEqualTo("visible", true);
-        query.whereEqualTo("parentId", "-");
-        query.whereNotContainedIn("userId", Prefs.getStringSet("blockedUsers", new HashSet<String>()));
-        query.whereNotContainedIn("messageId", Prefs.getStringSet("blockedPost", new HashSet<String>()));
+        ParseQuery<ParseObject> query = newestPosts(25);
         if (newest != null) {
             query.whereGreaterThan("createdAt", newest);
         }
-        query.orderByDescending("createdAt");
-        query.setLimit(25);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> posts, ParseException e) {
@@ -78,14 +68,10 @@ public class MapLiveActivity extends CardListActivity {
                 }
                 newest = posts.get(0).getCreatedAt();
                 ParseGeoPoint here = new ParseGeoPoint(Prefs.getDouble("last_loc_lat", 0), Prefs.getDouble("last_loc_lon", 0));
-                String me = Prefs.getString("id", null);
                 List<Card> fresh = new ArrayList<>();
                 for (ParseObject post : posts) {
                     fresh.add(new CurrentlyAtTextCard(MapLiveActivity.this, place(post)));
-                    Vote vote = Utils.myVote(post);
-                    fresh.add(new MessageCard(MapLiveActivity.this, me, post,
-                            post.getParseGeoPoint("location").distanceInMilesTo(here), true, true,
-                            MapLiveActivity.this, true, vote == null, vote != null && Boolean.TRUE.equals(vote.didUpVote)));
+                    fresh.add(postCard(post, here));
                 }
                 cards.addAll(0, fresh);
                 adapter.notifyDataSetChanged();

@@ -45,9 +45,6 @@ public class SpotifyAudioCreateActivity extends MediaPostActivity {
     @Override
     protected void onPost() {
         Map<String, Object> extras = new HashMap<>();
-        extras.put("trackId", track.id);
-        extras.put("trackName", track.name);
-        extras.put("trackArtist", track.album.artists.get(0).name);
         extras.put("trackAlbumName", track.album.name);
         if (track.previewUrl != null) {
             extras.put("trackPreviewUrl", track.previewUrl);

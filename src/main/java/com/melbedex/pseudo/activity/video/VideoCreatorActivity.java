@@ -109,7 +109,6 @@ public class VideoCreatorActivity extends MediaPostActivity {
 
     private void publishClip(ParseFile video, ParseFile thumb) {
         Map<String, Object> extras = new HashMap<>();
-        extras.put("video", video);
         extras.put("video_url", video.getUrl());
         if (thumb != null) {
             extras.put("video_thmb", thumb.getUrl());

@@ -255,16 +255,12 @@ public class VideoHomeMainActivity extends BaseActivity {
         Set<String> blockedUserSet = Prefs.getStringSet("blockedUsers",null);
         // A null set means nothing is blocked. An empty set adds no constraint.
         if(blockedUserSet != null){
-            for (String item : blockedUserSet) {
-                query.whereNotEqualTo("userId", item);
-            }
+            query.whereNotContainedIn("userId", blockedUserSet);
         }
         /*BLOCKED POSTS*/
         Set<String> blockedPostSet = Prefs.getStringSet("blockedPost",null);
         if(blockedPostSet != null){
-            for (String item : blockedPostSet) {
-                query.whereNotEqualTo("messageId", item);
-            }
+            query.whereNotContainedIn("messageId", blockedPostSet);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

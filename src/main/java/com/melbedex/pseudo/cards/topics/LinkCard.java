@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.activity.HashTagDataActivity;
-import com.melbedex.pseudo.activity.MessageThreadActivity;
 import com.melbedex.pseudo.activity.forum.ForumThreadViewerActivity;
 import com.melbedex.pseudo.model.Vote;
 import com.melbedex.pseudo.utils.Utils;
@@ -156,9 +155,12 @@ public class LinkCard extends Card {
                 messageText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mContext, MessageThreadActivity.class);
+                        Intent intent = new Intent(mContext, ForumThreadViewerActivity.class);
                         intent.putExtra("canInter", canInter);
                         intent.putExtra("messageId", parseObject.getString("messageId"));
+                        intent.putExtra("topicId", parseObject.getString("topicId"));
+                        intent.putExtra("topicName", parseObject.getString("topicName"));
+                        intent.putExtra("parseId", parseObject.getString("parseId"));
 
                         // Scene transitions need API 21, and activity must be non-null whenever
                         // canClick is true.

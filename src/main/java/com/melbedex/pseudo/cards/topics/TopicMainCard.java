@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.activity.HashTagDataActivity;
-import com.melbedex.pseudo.activity.MessageThreadActivity;
 import com.melbedex.pseudo.activity.app.GifViewerActivity;
 import com.melbedex.pseudo.activity.app.ImageViewerActivity;
 import com.melbedex.pseudo.activity.forum.ForumThreadViewerActivity;
@@ -165,9 +164,12 @@ public class TopicMainCard extends Card {
                 messageText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent charging = new Intent(mContext, MessageThreadActivity.class);
+                        Intent charging = new Intent(mContext, ForumThreadViewerActivity.class);
                         charging.putExtra("canInter", canInter);
                         charging.putExtra("messageId", parseObject.getString("messageId"));
+                        charging.putExtra("topicId", parseObject.getString("topicId"));
+                        charging.putExtra("topicName", parseObject.getString("topicName"));
+                        charging.putExtra("parseId", parseObject.getString("parseId"));
 
                         // Scene transitions exist only from Lollipop (API 21); older devices start
                         // the activity without them.

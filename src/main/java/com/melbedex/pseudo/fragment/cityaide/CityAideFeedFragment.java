@@ -278,20 +278,16 @@ public class CityAideFeedFragment extends BaseFragment {
 
         // Exclude blocked users and posts
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
-        // Each stored id adds one not-equal constraint on userId. A null set means nothing is
+        // Posts by every stored id are left out. A null set means nothing is
         // stored, so nothing extra is filtered.
         if (blockedUsers != null) {
-            for (String singlePerson : blockedUsers) {
-                preQuery.whereNotEqualTo("userId", singlePerson);
-            }
+            preQuery.whereNotContainedIn("userId", blockedUsers);
         }
 
         // Blocked post ids are matched against messageId the same way.
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String singlePerson : blockedPost) {
-                preQuery.whereNotEqualTo("messageId", singlePerson);
-            }
+            preQuery.whereNotContainedIn("messageId", blockedPost);
         }
 
         preQuery.findInBackground(new FindCallback<ParseObject>() {

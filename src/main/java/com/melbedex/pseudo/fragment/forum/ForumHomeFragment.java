@@ -248,17 +248,13 @@ public class ForumHomeFragment extends BaseFragment {
         // A null set means nothing has been stored yet, and no blocked-user filter is added.
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String userId : blockedUsers) {
-                query.whereNotEqualTo("userId", userId);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
 
         // The same applies here: a null set adds no blocked-post filter.
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String postId : blockedPost) {
-                query.whereNotEqualTo("messageId", postId);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

@@ -441,15 +441,11 @@ public class FavPostFragment extends BaseFragment {
 		// it.
 		Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
 		if (blockedUsers != null) {
-			for (String s : blockedUsers) {
-				query.whereNotEqualTo("userId", s);
-			}
+			query.whereNotContainedIn("userId", blockedUsers);
 		}
 		Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
 		if (blockedPost != null) {
-			for (String s : blockedPost) {
-				query.whereNotEqualTo("messageId", s);
-			}
+			query.whereNotContainedIn("messageId", blockedPost);
 		}
 
 		// lastUpdate comes from the device clock, so this compares server messageTime against

@@ -495,16 +495,12 @@ public class WorldFeedFragment extends BaseFragment {
         // below.
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String blockU : blockedUsers) {
-                query.whereNotEqualTo("userId", blockU);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String blockU : blockedPost) {
-                query.whereNotEqualTo("messageId", blockU);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {
@@ -594,16 +590,12 @@ public class WorldFeedFragment extends BaseFragment {
 
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String blockU : blockedUsers) {
-                query.whereNotEqualTo("userId", blockU);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String blockU : blockedPost) {
-                query.whereNotEqualTo("messageId", blockU);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

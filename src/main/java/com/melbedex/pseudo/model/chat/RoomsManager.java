@@ -374,7 +374,9 @@ public class RoomsManager {
 
     }
 
-    public void addUserGeneratedRooms(final String roomName, final String roomType, final String roomId, final String imageUrl) {
+    public void addUserGeneratedRooms(final String roomName, final String roomType, final String pickedId, final String imageUrl) {
+        // The id as setUpUserGeneratedRooms rebuilds it, so every way into the room opens one chat.
+        final String roomId = pickedId == null ? null : pickedId.replace(" ","_").replace(".","_").toLowerCase();
 
         // Sent to Parse first, whatever happens to the local transaction after it.
         ParseManager.addUserGeneratedRoom(roomName, roomType, roomId, imageUrl);

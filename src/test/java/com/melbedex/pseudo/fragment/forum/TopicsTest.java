@@ -24,6 +24,7 @@ import com.melbedex.pseudo.activity.forum.ForumThreadViewerActivity;
 import com.melbedex.pseudo.activity.forum.ForumViewerActivity;
 import com.melbedex.pseudo.fragment.forum.viewer.ForumFeedFragment;
 import com.melbedex.pseudo.fragment.forum.viewer.ForumSpaceFragment;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -71,6 +72,11 @@ public class TopicsTest {
         return type.cast(found[0]);
     }
 
+    private static long points(String userId) throws ParseException {
+        List<ParseObject> rows = ParseQuery.getQuery("userPoints").whereEqualTo("userId", userId).find();
+        return rows.isEmpty() ? 0 : rows.get(0).getNumber("points").longValue();
+    }
+
     /** Explore's topics, most viewed first; tapping the first opens it. */
     private ForumViewerActivity exploreAndOpenFirst(DrawerMainActivity app) throws Exception {
         Screens.openSection(app, "Topics");
@@ -79,8 +85,11 @@ public class TopicsTest {
         List<ParseObject> topics = ParseQuery.getQuery("topics").orderByDescending("topicViewCount").find();
         Screens.awaitText(list, topics.get(0).getString("topicName"));
         List<View> rows = Screens.rows((android.widget.AbsListView) list);
+        HashSet<String> names = new HashSet<>();
         for (int i = 0; i < rows.size(); i++) {
             assertEquals(topics.get(i).getString("topicName"), Screens.text(rows.get(i), R.id.loc_name));
+            // each topic once, however often the server was started
+            assertTrue(names.add(Screens.text(rows.get(i), R.id.loc_name)));
         }
         Screens.tap(rows.get(0));
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -128,10 +137,16 @@ public class TopicsTest {
         Screens.awaitText(feed.getView().findViewById(R.id.list), "Best album this year? " + word);
         Screens.awaitText(feed.getView().findViewById(R.id.list), "Lost is back " + word);
 
+        // a line said in the topic's Space earns one point
+        Await.parseIdle();
+        final String me = Prefs.getString("id", null);
+        final long before = points(me);
         ForumSpaceFragment space = viewerTab(viewer, ForumSpaceFragment.class);
         ((EditText) space.getView().findViewById(R.id.chat_text)).setText("Space chat " + word);
         space.getView().findViewById(R.id.chat_send).performClick();
         Screens.awaitText(space.getView().findViewById(R.id.chat_list), "Space chat " + word);
+        Await.parseIdle();
+        assertEquals(before + 1, points(me));
 
         // notifications: turned on, and still on when the topic is opened again
         Menu menu = new RoboMenu(viewer);
@@ -172,9 +187,12 @@ public class TopicsTest {
                 card = row;
             }
         }
-        Screens.tap(card);
+        // a tap on the post's words opens its thread in the topic
+        card.findViewById(R.id.traffic_message).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ForumThreadViewerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("food", open.getStringExtra("topicId"));
+        assertEquals(topic.getObjectId(), open.getStringExtra("parseId"));
 
         ForumThreadViewerActivity thread = Robolectric.buildActivity(ForumThreadViewerActivity.class, open).setup().get();
         final GridView list = (GridView) thread.findViewById(R.id.list);

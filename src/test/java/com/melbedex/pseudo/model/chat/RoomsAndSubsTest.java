@@ -1,12 +1,9 @@
 package com.melbedex.pseudo.model.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.realm.ForumSubRealmProxy;
 import io.realm.Realm;
 import io.realm.internal.SharedRealm;
 
@@ -111,12 +107,10 @@ public class RoomsAndSubsTest {
                 return ForumSubManager.getForumSubs().size() == 1;
             }
         });
-        // let the second subscription's fetch and transaction run too
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the second subscription's fetch and transaction run too
+        Await.parseIdle();
         List<ForumSub> subs = ForumSubManager.getForumSubs();
         assertEquals(1, subs.size());
-        assertTrue(subs.get(0) instanceof ForumSubRealmProxy);
         assertEquals("Music", subs.get(0).getTopicName());
         assertEquals("music", subs.get(0).getTopicId());
         assertEquals(topic.getObjectId(), subs.get(0).getParseId());

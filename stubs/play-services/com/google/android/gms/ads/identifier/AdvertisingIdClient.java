@@ -11,7 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesNotAvailableException {
-        throw new GooglePlayServicesNotAvailableException(1);
+        throw new GooglePlayServicesNotAvailableException();
     }
 
     public static final class Info {

@@ -319,20 +319,16 @@ public class ForumFeedFragment extends BaseFragment {
         query.whereEqualTo("visible", true);
         query.whereEqualTo("parentId", "-"); // this does not return comments
 
-        // Blocked users and posts are stored on the device as string sets. Each entry adds a
-        // not-equal constraint to the query.
+        // Blocked users and posts are stored on the device as string sets. Every entry is left
+        // out of the query.
         Set<String> blockedUsers = Prefs.getStringSet("blockedUsers", null);
         if (blockedUsers != null) {
-            for (String s : blockedUsers) {
-                query.whereNotEqualTo("userId", s);
-            }
+            query.whereNotContainedIn("userId", blockedUsers);
         }
 
         Set<String> blockedPost = Prefs.getStringSet("blockedPost", null);
         if (blockedPost != null) {
-            for (String s : blockedPost) {
-                query.whereNotEqualTo("messageId", s);
-            }
+            query.whereNotContainedIn("messageId", blockedPost);
         }
 
         query.findInBackground(new FindCallback<ParseObject>() {

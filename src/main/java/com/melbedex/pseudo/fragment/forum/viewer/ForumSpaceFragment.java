@@ -52,9 +52,7 @@ public class ForumSpaceFragment extends BaseFragment {
                 long now = new Date().getTime();
                 Chat chat = new Chat(userId, anonId, colour, message, now, userId + now,
                         Prefs.getDouble("last_loc_lat", 0), Prefs.getDouble("last_loc_lon", 0), false);
-                room.push().setValue(chat);
-                ChatRoomActivity.saveLine(chat, roomId, topicName, "type_topic");
-                Utils.incrementUserPoints(1);
+                ChatRoomActivity.send(room, chat, roomId, topicName, "type_topic");
                 text.setText("");
             }
         });
