@@ -19,6 +19,9 @@ import com.melbedex.pseudo.activity.picker.RoomSearchActivity;
 import com.melbedex.pseudo.activity.picker.SpotifyPickerActivity;
 import com.melbedex.pseudo.fragment.location_feeds.WorldFeedFragment;
 import com.melbedex.pseudo.model.chat.ParseManager;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -147,8 +152,18 @@ public class SpacesTest {
         throw new AssertionError(text);
     }
 
+    /** The points of the rooms of that name that users added (talk_userRooms, which Find Spaces lists), by id. */
+    private static Map<String, Long> roomPoints(String name) throws ParseException {
+        Map<String, Long> points = new HashMap<>();
+        for (ParseObject row : ParseQuery.getQuery("talk_userRooms").whereEqualTo("roomName", name).find()) {
+            points.put(row.getString("roomId"), row.getNumber("points").longValue());
+        }
+        return points;
+    }
+
     @Test
-    public void anArtistAddedFromItsPickerIsOneChatInSpacesAndInFindSpaces() {
+    public void anArtistAddedFromItsPickerIsOneChatInSpacesAndInFindSpaces() throws ParseException {
+        final Map<String, Long> before = roomPoints("Daft Punk");
         Screens.start(38.0305, -78.4800);
         SpotifyPickerActivity spotify = Robolectric.buildActivity(SpotifyPickerActivity.class).setup().get();
         ListView artists = (ListView) spotify.findViewById(R.id.card_list);
@@ -161,9 +176,16 @@ public class SpacesTest {
         Screens.openSection(relaunched, "Spaces");
         SpacesFragment spaces = Screens.section(relaunched, SpacesFragment.class);
         row(rooms(spaces), "Daft Punk").performClick();
-        String roomId = shadowOf(relaunched).getNextStartedActivity().getStringExtra("roomId");
+        final String roomId = shadowOf(relaunched).getNextStartedActivity().getStringExtra("roomId");
 
-        // Find Spaces lists the room under the same id, and opens that chat
+        // the add was counted under the same id, and Find Spaces lists the room under it and opens that chat
+        Await.until("the room counted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Long now = roomPoints("Daft Punk").get(roomId);
+                return now != null && now > (before.containsKey(roomId) ? before.get(roomId) : 0);
+            }
+        });
         RoomSearchActivity search = Robolectric.buildActivity(RoomSearchActivity.class).setup().get();
         ListView found = (ListView) search.findViewById(R.id.card_list);
         Screens.type((EditText) search.findViewById(R.id.search_edit), "Daft Punk");

@@ -145,6 +145,12 @@ public class TopicsTest {
         ((EditText) space.getView().findViewById(R.id.chat_text)).setText("Space chat " + word);
         space.getView().findViewById(R.id.chat_send).performClick();
         Screens.awaitText(space.getView().findViewById(R.id.chat_list), "Space chat " + word);
+        Await.until("the point", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return points(me) > before;
+            }
+        });
         Await.parseIdle();
         assertEquals(before + 1, points(me));
 
