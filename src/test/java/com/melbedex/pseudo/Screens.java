@@ -3,6 +3,7 @@ package com.melbedex.pseudo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -48,6 +49,16 @@ public final class Screens {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, deviceId);
+    }
+
+    /** Waits until the screen closes, as it does once what it sent is saved. */
+    public static void awaitFinished(final Activity screen) {
+        Await.until(screen.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
     }
 
     /** Waits until the shown section has loaded: its spinner gone and the server's replies in. */

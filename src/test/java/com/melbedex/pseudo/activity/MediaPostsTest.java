@@ -63,15 +63,6 @@ public class MediaPostsTest {
                 .putExtra("type", "post_local").putExtra("lat", lat).putExtra("lon", lon);
     }
 
-    private static void awaitFinished(final Activity activity) {
-        Await.until("posted", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private ParseObject myPost() throws Exception {
         return ParseQuery.getQuery("geochats").whereEqualTo("userId", me).getFirst();
     }
@@ -97,7 +88,7 @@ public class MediaPostsTest {
         screen.findViewById(R.id.create_capture).performClick();
         assertTrue(screen.findViewById(R.id.create_post).isEnabled());
         screen.findViewById(R.id.create_post).performClick();
-        awaitFinished(screen);
+        Screens.awaitFinished(screen);
 
         ParseObject post = myPost();
         assertEquals("voice", post.getString("type"));
@@ -128,7 +119,7 @@ public class MediaPostsTest {
         shadowOf(screen).receiveResult(pick, 200, shadowOf(picker).getResultIntent());
 
         screen.findViewById(R.id.create_post).performClick();
-        awaitFinished(screen);
+        Screens.awaitFinished(screen);
         ParseObject post = myPost();
         assertEquals("spotify_audio", post.getString("type"));
         assertEquals("Random Access Memories", post.getString("trackAlbumName"));
@@ -179,7 +170,7 @@ public class MediaPostsTest {
                 .registerInputStream(clip, new ByteArrayInputStream(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
         shadowOf(screen).receiveResult(record, Activity.RESULT_OK, new Intent().setData(clip));
         screen.findViewById(R.id.create_post).performClick();
-        awaitFinished(screen);
+        Screens.awaitFinished(screen);
         ParseObject post = myPost();
         assertEquals("geo_video", post.getString("type"));
         assertEquals(8, fetch(post.getString("video_url")).length);

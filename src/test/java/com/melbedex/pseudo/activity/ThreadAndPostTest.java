@@ -77,13 +77,7 @@ public class ThreadAndPostTest {
                 .putExtra("lat", 38.0306).putExtra("lon", -78.4805));
 
         screen.findViewById(R.id.new_post_send).performClick();
-        final NewPostActivity posting = screen;
-        Await.until("posted", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return posting.isFinishing();
-            }
-        });
+        Screens.awaitFinished(screen);
         return ParseQuery.getQuery("geochats").whereEqualTo("userId", me).orderByDescending("createdAt").getFirst();
     }
 
@@ -161,13 +155,7 @@ public class ThreadAndPostTest {
         thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final MessageThreadActivity reported = thread;
-        Await.until("reported", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reported.isFinishing();
-            }
-        });
+        Screens.awaitFinished(thread);
         assertEquals("Reported!", ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.getStringSet("blockedPost", new HashSet<String>()).contains(messageId));
     }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /** CityAide: where the user is, places and venues around, and reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +65,7 @@ public class CityAideTest {
         ((RatingBar) review.findViewById(R.id.create_rating)).setRating(4);
         assertTrue(review.findViewById(R.id.create_post).isEnabled());
         review.findViewById(R.id.create_post).performClick();
-        Await.until("reviewed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return review.isFinishing();
-            }
-        });
+        Screens.awaitFinished(review);
 
         CityAideFeedFragment reviews = Screens.tab(app, CityAideFeedFragment.class);
         reviews.onResume();

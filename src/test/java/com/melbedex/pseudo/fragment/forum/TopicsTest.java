@@ -111,12 +111,7 @@ public class TopicsTest {
         final ForumPostCreateActivity post = Robolectric.buildActivity(ForumPostCreateActivity.class, create).setup().get();
         ((EditText) post.findViewById(R.id.create_text)).setText("Best album this year? " + word);
         post.findViewById(R.id.create_post).performClick();
-        Await.until("posted", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return post.isFinishing();
-            }
-        });
+        Screens.awaitFinished(post);
 
         feed.getView().findViewById(R.id.action_link).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();
@@ -126,12 +121,7 @@ public class TopicsTest {
         ((EditText) form.getChildAt(0)).setText("http://api.tvmaze.com/search/shows?q=lost");
         ((EditText) form.getChildAt(1)).setText("Lost is back " + word);
         link.findViewById(R.id.create_post).performClick();
-        Await.until("linked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return link.isFinishing();
-            }
-        });
+        Screens.awaitFinished(link);
 
         feed.onResume();
         Screens.awaitText(feed.getView().findViewById(R.id.list), "Best album this year? " + word);
@@ -175,12 +165,7 @@ public class TopicsTest {
         final ForumPostCreateActivity post = Robolectric.buildActivity(ForumPostCreateActivity.class, create).setup().get();
         ((EditText) post.findViewById(R.id.create_text)).setText("Where to get tacos? " + word);
         post.findViewById(R.id.create_post).performClick();
-        Await.until("posted", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return post.isFinishing();
-            }
-        });
+        Screens.awaitFinished(post);
 
         DrawerMainActivity app = Screens.start(38.0305, -78.4800);
         Screens.openSection(app, "Topics");
@@ -230,13 +215,7 @@ public class TopicsTest {
         thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final ForumThreadViewerActivity reported = thread;
-        Await.until("reported", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reported.isFinishing();
-            }
-        });
+        Screens.awaitFinished(thread);
         assertEquals("Reported!", ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.getStringSet("blockedPost", new HashSet<String>()).contains(messageId));
     }
