@@ -134,11 +134,12 @@ public class AppStartTest {
         Screens.start(38.0305, -78.4800);
         Prefs.putBoolean("shown_intro", true);
         ActivityController<DrawerMainActivity> controller = Robolectric.buildActivity(DrawerMainActivity.class).setup();
-        DrawerMainActivity app = controller.get();
+        final DrawerMainActivity app = controller.get();
+        // this screen's own fix: the one before it already stored the same point
         Await.until("the fix", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Prefs.getDouble("last_loc_lat", 0) == 38.0305;
+                return app.lastLocUpdate != 0;
             }
         });
         Location moved = new Location(LocationManager.GPS_PROVIDER);

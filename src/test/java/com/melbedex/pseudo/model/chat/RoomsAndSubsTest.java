@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,13 +39,18 @@ public class RoomsAndSubsTest {
         return new RoomsManager(RuntimeEnvironment.getApplication(), Realm.getDefaultInstance());
     }
 
-    private static void awaitRooms(final RoomsManager manager, final int count) {
+    /** The rooms list once a step has written it: count rooms, none of them a row read before the step. */
+    private static List<ChatRoom> awaitRooms(final RoomsManager manager, final int count, final List<ChatRoom> before) {
+        final List<ChatRoom> rooms = new ArrayList<>();
         Await.until(count + " rooms", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manager.getChatRooms().size() == count;
+                rooms.clear();
+                rooms.addAll(manager.getChatRooms());
+                return rooms.size() == count && Collections.disjoint(rooms, before);
             }
         });
+        return rooms;
     }
 
     @Test
@@ -52,8 +59,7 @@ public class RoomsAndSubsTest {
         // as TvMazeCard and SpotifyArtistCard add them
         manager.addUserGeneratedRooms("Lost", "source_tvmaze", "tvmaze_123", null);
         manager.addUserGeneratedRooms("Daft Punk", "source_spotify", "spotify_4tZwfgrHOc3mvqYlEYSvVi", "http://img/1");
-        awaitRooms(manager, 2);
-        List<ChatRoom> list = manager.getChatRooms();
+        List<ChatRoom> list = awaitRooms(manager, 2, Collections.<ChatRoom>emptyList());
         assertEquals("Lost", list.get(0).getRoomName());
         assertEquals(1, list.get(0).getRoomCount());
         assertEquals("tvmaze_123", list.get(0).getRoomId());
@@ -63,18 +69,19 @@ public class RoomsAndSubsTest {
         // a new process reads the file again; the Spaces list is rebuilt from the user's rooms
         SharedRealm.closeAll();
         RoomsManager relaunched = rooms();
+        List<ChatRoom> stored = relaunched.getChatRooms();
         relaunched.removeRooms();
         relaunched.setUpUserGeneratedRooms();
-        awaitRooms(relaunched, 2);
-        assertEquals("Lost", relaunched.getChatRooms().get(0).getRoomName());
-        assertEquals("Daft Punk", relaunched.getChatRooms().get(1).getRoomName());
+        List<ChatRoom> rebuilt = awaitRooms(relaunched, 2, stored);
+        assertEquals("Lost", rebuilt.get(0).getRoomName());
+        assertEquals("Daft Punk", rebuilt.get(1).getRoomName());
     }
 
     @Test
     public void settingsDeletesTheCustomSpaces() {
         RoomsManager manager = rooms();
         manager.addUserGeneratedRooms("Lost", "source_tvmaze", "tvmaze_123", null);
-        awaitRooms(manager, 1);
+        awaitRooms(manager, 1, Collections.<ChatRoom>emptyList());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.set_reset_rooms).performClick();
@@ -91,9 +98,10 @@ public class RoomsAndSubsTest {
         assertEquals(0, Realm.getDefaultInstance().where(ChatRoomUserGenerated.class).findAll().size());
 
         // the list is rebuilt without them
+        List<ChatRoom> shown = manager.getChatRooms();
         manager.removeRooms();
         manager.setUpUserGeneratedRooms();
-        awaitRooms(manager, 0);
+        awaitRooms(manager, 0, shown);
     }
 
     @Test
