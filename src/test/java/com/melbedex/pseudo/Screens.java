@@ -9,17 +9,25 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.melbedex.pseudo.activity.DrawerMainActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +44,15 @@ public final class Screens {
         placeDevice(lat, lon, Prefs.getString("id", "device-" + java.util.UUID.randomUUID()));
         Prefs.putBoolean("shown_intro", true);
         return Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    }
+
+    /** Starts the app (intro already seen) with the location prompt refused. */
+    public static DrawerMainActivity startRefused() {
+        Prefs.putBoolean("shown_intro", true);
+        DrawerMainActivity app = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        app.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1, -1});
+        return app;
     }
 
     /** The device at that point, location and recording granted, with that id (which the app takes as the user's). */
@@ -148,6 +165,92 @@ public final class Screens {
     /** Taps a card row where the user would: on the card's own view. */
     public static void tap(View row) {
         ((ViewGroup) row).getChildAt(0).performClick();
+    }
+
+    /** Presses and holds the card of the shown row holding text, then lifts the finger. */
+    public static void longPress(final AbsListView list, final String text) {
+        final View[] card = {null};
+        awaitShown(list, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (texts(list.getChildAt(i)).contains(text)) {
+                        card[0] = ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+                    }
+                }
+                return card[0] != null;
+            }
+        });
+        long down = SystemClock.uptimeMillis();
+        card[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        card[0].dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until what the list shows on screen meets the condition, frames passing as on a device. */
+    public static void awaitShown(AbsListView list, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for the shown rows of " + list);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks the item of the shown action sheet that reads title. */
+    public static void pickAction(String title) {
+        AbsListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AbsListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+
+    /** The first view of that class under view. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down to refresh it, as the user's gesture would. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Taps the shown tab twice, the second before the first load is in: the list shows what it showed. */
+    public static void reloadTwiceAtOnce(View tabs, final View list) {
+        final int shown = ((AbsListView) list).getAdapter().getCount();
+        ((BottomNavigationBar) tabs).selectTab(0);
+        ((BottomNavigationBar) tabs).selectTab(0);
+        Await.until(shown + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((AbsListView) list).getAdapter().getCount() == shown;
+            }
+        });
+        Await.parseIdle();
+        org.junit.Assert.assertEquals(shown, ((AbsListView) list).getAdapter().getCount());
     }
 
     /** The text of a row's view with that id. */

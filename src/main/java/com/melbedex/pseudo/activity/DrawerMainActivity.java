@@ -9,6 +9,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -598,11 +599,12 @@ public class DrawerMainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back closes an open drawer before leaving the screen.
+        // Back closes an open drawer before leaving the screen. The shown section is not popped
+        // off the back stack, which would leave the screen empty.
         if (result != null && result.isDrawerOpen()) {
             result.closeDrawer();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 
@@ -636,6 +638,16 @@ public class DrawerMainActivity extends BaseActivity {
     @NeedsPermission({"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     void setUpThings() {
         Utils.sendAnalyticEvent(t,"Location","Approved",android_id,new Date().getTime());
+        // With location services off no fix ever comes, so the views are built without one, as
+        // after a denial; onResume asks again.
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            if (locationFeedsFragment == null) {
+                setUpViews(savedState, null);
+            }
+            loading.setVisibility(View.GONE);
+            return;
+        }
         SmartLocation.with(mContext).location(new LocationGooglePlayServicesWithFallbackProvider(mContext)).config(LocationParams.NAVIGATION).oneFix().start(new OnLocationUpdatedListener() {
             @Override
             public void onLocationUpdated(Location location) {

@@ -136,6 +136,7 @@ public class HashTagDataActivity extends BaseActivity {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.whereContains("message", hashtag);
@@ -155,6 +156,8 @@ public class HashTagDataActivity extends BaseActivity {
 
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> scoreList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // Any exception while building cards ends the loop, leaving the remaining rows
                     // unshown. Cards already added stay, and the chain still goes on to
@@ -211,6 +214,7 @@ public class HashTagDataActivity extends BaseActivity {
     }
 
     private void runRoomQuery() {
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         ParseQuery<ParseObject> rChatQuery = ParseQuery.getQuery("talk_userChats");
         rChatQuery.whereContains("roomName", hashtag);
         rChatQuery.orderByDescending("createdAt");
@@ -225,6 +229,8 @@ public class HashTagDataActivity extends BaseActivity {
 
         rChatQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> roomChatList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         if (roomChatList.size() > 0) {
@@ -256,6 +262,7 @@ public class HashTagDataActivity extends BaseActivity {
     }
 
     private void runChatsQuery() {
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         ParseQuery<ParseObject> rChatQuery = ParseQuery.getQuery("talk_userChats");
         rChatQuery.whereContains("message", hashtag);
         rChatQuery.orderByDescending("createdAt");
@@ -270,6 +277,8 @@ public class HashTagDataActivity extends BaseActivity {
 
         rChatQuery.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> roomChatList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         if (roomChatList.size() > 0) {
@@ -317,6 +326,7 @@ public class HashTagDataActivity extends BaseActivity {
                         return cardValue;
                     }
                 });
+                cardArrayAdapter.notifyDataSetChanged();
             }
         });
     }

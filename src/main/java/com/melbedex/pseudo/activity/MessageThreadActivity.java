@@ -150,6 +150,7 @@ public class MessageThreadActivity extends BaseActivity {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.whereEqualTo("visible", true);
@@ -157,6 +158,9 @@ public class MessageThreadActivity extends BaseActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> messageList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
+                boolean fetchingReplies = false;
                 if (e == null) {
                     try {
                         if (messageList.size() > 0) {
@@ -216,12 +220,23 @@ public class MessageThreadActivity extends BaseActivity {
                                                 new SaveCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
+                                                        // A reply that was not saved goes back in the box, the user is told,
+                                                        // and nobody is notified.
+                                                        if (e != null) {
+                                                            threadRplyText.setText(newMessage);
+                                                            Toast.makeText(mContext, "Reply not sent, please try again", Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
                                                         runQuery();
 
                                                         if (replies != null) {
                                                             int repSize = replies.size();
 
                                                             List<String> users = new ArrayList<>();
+                                                            // The post's author hears of every reply but their own.
+                                                            if (!TextUtils.equals(android_id, mainMessage.getString("userId")) && mainMessage.getString("onePushId") != null) {
+                                                                users.add(mainMessage.getString("onePushId"));
+                                                            }
                                                             for (int i = 0; i < repSize; i++) {
                                                                 if (!TextUtils.equals(android_id, replies.get(i).getString("userId"))) {
                                                                     try {
@@ -294,6 +309,7 @@ public class MessageThreadActivity extends BaseActivity {
                                     }
                                 }
                             });
+                            fetchingReplies = true;
                             getReplies();
                         }
                     } catch (Exception ec) {
@@ -302,11 +318,17 @@ public class MessageThreadActivity extends BaseActivity {
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
                 }
+                // Without a main message no replies are fetched, so the spinners stop here.
+                if (!fetchingReplies) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
 
     private void getReplies() {
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.whereEqualTo("parentId", messageId);
         query.whereEqualTo("isReply", true);
@@ -326,6 +348,8 @@ public class MessageThreadActivity extends BaseActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> messageList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         if (messageList.size() > 0) {
@@ -413,8 +437,11 @@ public class MessageThreadActivity extends BaseActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.action_share) {
-            messageCard.shareSub();
-        } else if (id == R.id.action_report) {
+            // Nothing to share or report until the thread has loaded.
+            if (messageCard != null) {
+                messageCard.shareSub();
+            }
+        } else if (id == R.id.action_report && mainMessage != null) {
             showReportDialog();
         }
 
@@ -431,7 +458,7 @@ public class MessageThreadActivity extends BaseActivity {
                 Utils.reportMessage(mainMessage, new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });
@@ -443,7 +470,7 @@ public class MessageThreadActivity extends BaseActivity {
                 Utils.reportMessageUser(mainMessage, new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });

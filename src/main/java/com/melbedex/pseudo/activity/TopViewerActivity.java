@@ -127,6 +127,7 @@ public class TopViewerActivity extends BaseActivity {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         // This fetches at most 25 rows from "geochats", highest voteCount first, and only visible
         // rows whose parentId is "-".
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
@@ -150,6 +151,8 @@ public class TopViewerActivity extends BaseActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> msgList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         // An empty result adds no cards, and the spinner still stops below.

@@ -94,7 +94,7 @@ public class ChatListAdapter extends FirebaseListAdapter<Chat> {
                     }
                 });
                 builder.show();
-                return false;
+                return true;
             }
         });
         // This runs after the message text is set, so hashtags in the shown text are colored and

@@ -92,6 +92,8 @@ public class TrendChatRoomsAdapter extends BaseAdapter {
                 .bitmapTransform(new CropCircleTransformation(mContext))
                 .into(holder.image);
         } else {
+            // A load still pending for the room this row showed before would cover the icon.
+            Glide.clear(holder.image);
             if (TextUtils.equals(filterItems.get(position).getType(), "source_foursquare")) {
                 holder.image.setImageResource(R.mipmap.ic_foursquare);
             } else if (TextUtils.equals(filterItems.get(position).getType(), "source_twitter")) {

@@ -186,8 +186,11 @@ public class AudioCard extends Card {
 
                 // Playback needs both a file and a URL. Otherwise only the error toast is shown.
                 if (parseFile != null && parseFile.getUrl() != null) {
-                    // Every peek builds a fresh player and overwrites the field, so onCancel stops
-                    // only the player from the latest peek.
+                    // Every peek builds a fresh player; the one from an earlier peek is released
+                    // first, and onCancel releases the latest.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
 
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -199,7 +202,7 @@ public class AudioCard extends Card {
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                mediaPlayer.start();
+                                player.start();
                             }
                         });
                         mediaPlayer.prepareAsync();
@@ -233,7 +236,7 @@ public class AudioCard extends Card {
                 Toast.makeText(mContext, "Cancel", Toast.LENGTH_SHORT).show();
                 // Null until a peek has created a player.
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
             }
         };
@@ -383,7 +386,7 @@ public class AudioCard extends Card {
             public boolean onLongClick(View v) {
 
                 // Offers report or cancel from R.menu.msg_menu. Report passes a callback that
-                // shows "Reported!" when the save finishes.
+                // shows "Reported!" once the save succeeds.
                 new BottomSheet.Builder(activity).title("Actions").sheet(R.menu.msg_menu).listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -393,7 +396,7 @@ public class AudioCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -405,9 +408,9 @@ public class AudioCard extends Card {
                     }
                 }).show();
 
-                // Returning false leaves the long press unconsumed, so on a top-level message the
-                // tap listener can also fire when the finger lifts.
-                return false;
+                // The long press is consumed, so the tap listener does not also fire when the
+                // finger lifts.
+                return true;
             }
         });
     }

@@ -120,6 +120,10 @@ public class HastagCard extends Card {
             msgUpVote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // One vote per user: the other arrow does nothing once this card has voted.
+                    if (!canVote) {
+                        return;
+                    }
                     Vote vote = new Vote();
                     vote.userId = userId;
                     vote.didUpVote = true;
@@ -132,6 +136,9 @@ public class HastagCard extends Card {
             msgDownVote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!canVote) {
+                        return;
+                    }
                     Vote vote = new Vote();
                     vote.userId = userId;
                     vote.didUpVote = false;

@@ -355,11 +355,12 @@ public class RecastHolderFragment extends BaseFragment {
         ((DrawerMainActivity) getActivity()).loading.setVisibility(View.VISIBLE);
 
         // A new list and adapter are installed on every run, so earlier results disappear at once
-        // and late callbacks from a previous run fill an adapter that is no longer shown.
+        // and late callbacks from a previous run are dropped.
         colorDrawable = new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.transparent));
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.orderByDescending("createdAt");
@@ -405,6 +406,8 @@ public class RecastHolderFragment extends BaseFragment {
 
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> messages, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // Any exception while building cards stops the loop, and only the cards added
                     // so far stay in the list. For example, a null "voters" string makes Gson

@@ -3,6 +3,7 @@ package com.melbedex.pseudo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,24 @@ public class AppStartTest {
             assertEquals(section[0] + " - #gopseudo", app.getSupportActionBar().getTitle().toString());
             assertEquals(1, ((android.view.ViewGroup) app.findViewById(com.melbedex.pseudo.R.id.frame_container)).getChildCount());
         }
+        // Back with the drawer closed leaves the app, the section still shown
+        ((android.support.v4.widget.DrawerLayout) app.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_layout))
+                .closeDrawer(android.support.v4.view.GravityCompat.START, false);
+        app.onBackPressed();
+        assertTrue(app.isFinishing());
+        assertEquals(1, ((android.view.ViewGroup) app.findViewById(com.melbedex.pseudo.R.id.frame_container)).getChildCount());
+    }
+
+    @Test
+    public void withLocationOffTheMainScreenOpensWithoutAFix() {
+        Screens.placeDevice(38.0305, -78.4800, me);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+        Prefs.putBoolean("shown_intro", true);
+        final DrawerMainActivity app = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+        Screens.section(app, LocationFeedsFragment.class);
+        assertEquals(android.view.View.GONE, app.loading.getVisibility());
+        assertNull(app.getLastLocation());
     }
 
     @Test
@@ -175,22 +194,7 @@ public class AppStartTest {
     }
 
     private static RatingBar ratingBar(Dialog dialog) {
-        return find(dialog.getWindow().getDecorView(), RatingBar.class);
-    }
-
-    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.find(dialog.getWindow().getDecorView(), RatingBar.class);
     }
 
     @Test
@@ -214,7 +218,7 @@ public class AppStartTest {
         low.setRating(2);
         low.getOnRatingBarChangeListener().onRatingChanged(low, 2, true);
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(form.getWindow().getDecorView(), EditText.class).setText("More topics please");
+        Screens.find(form.getWindow().getDecorView(), EditText.class).setText("More topics please");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(com.melbedex.pseudo.R.string.rate_send_thanks),

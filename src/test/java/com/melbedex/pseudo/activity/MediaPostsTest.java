@@ -1,13 +1,16 @@
 package com.melbedex.pseudo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -99,7 +105,7 @@ public class MediaPostsTest {
         Screens.awaitText(list, "#voice");
 
         // pressing and holding the card plays the recording
-        assertTrue(pressAndHoldPlays(list, "#voice", post.getParseFile("audio").getUrl()));
+        pressAndHoldPlays(list, "#voice", post.getParseFile("audio").getUrl());
     }
 
     @Test
@@ -127,25 +133,39 @@ public class MediaPostsTest {
         LocalPostFragment local = Screens.tab(Screens.start(lat, lon), LocalPostFragment.class);
         View list = local.getView().findViewById(R.id.list);
         Screens.awaitText(list, "Get Lucky - Daft Punk");
-        assertTrue(pressAndHoldPlays(list, "Get Lucky - Daft Punk", post.getString("trackPreviewUrl")));
+        pressAndHoldPlays(list, "Get Lucky - Daft Punk", post.getString("trackPreviewUrl"));
     }
 
-    /** Presses and holds the card's attachment, as the cards ask, and says whether it plays url. */
-    private static boolean pressAndHoldPlays(View list, String text, String url) {
+    /**
+     * Presses and holds the card's attachment, as the cards ask: it plays url, and lifting the
+     * finger lets the player go. Lifted before the stream is ready, nothing plays.
+     */
+    private static void pressAndHoldPlays(View list, String text, String url) {
         final java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        DataSource source = DataSource.toDataSource(url);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
         View card = null;
         for (View row : Screens.rows((android.widget.AbsListView) list)) {
             if (Screens.texts(row).contains(text)) {
                 card = row;
             }
         }
-        card.findViewById(R.id.msg_attachment).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        return players.size() == 1 && players.get(0).isPlaying();
+        View attachment = card.findViewById(R.id.msg_attachment);
+        attachment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        attachment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10000, 2000));
+        attachment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        attachment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, players.size());
+        assertFalse(players.get(1).isPlaying());
     }
 
     @Test
@@ -179,6 +199,8 @@ public class MediaPostsTest {
         RecastHolderFragment recast = Screens.section(app, RecastHolderFragment.class);
         View clips = recast.getView().findViewById(R.id.list);
         Screens.awaitText(clips, "#reCast");
+        Await.parseIdle();
+        Screens.reloadTwiceAtOnce(recast.getView().findViewById(R.id.bottom_navigation_bar), clips);
         for (View row : Screens.rows((android.widget.AbsListView) clips)) {
             if (Screens.texts(row).contains("#reCast")) {
                 row.findViewById(R.id.msg_attachment).performClick();
@@ -192,5 +214,7 @@ public class MediaPostsTest {
         com.melbedex.pseudo.activity.video.VideoHomeMainActivity home =
                 Robolectric.buildActivity(com.melbedex.pseudo.activity.video.VideoHomeMainActivity.class).setup().get();
         Screens.awaitText(home.findViewById(R.id.list), "#reCast");
+        Await.parseIdle();
+        Screens.reloadTwiceAtOnce(home.findViewById(R.id.bottom_navigation_bar), home.findViewById(R.id.list));
     }
 }

@@ -1,6 +1,7 @@
 package com.melbedex.pseudo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.melbedex.pseudo.Await;
 import com.melbedex.pseudo.R;
 import com.melbedex.pseudo.Screens;
 import com.melbedex.pseudo.activity.app.GifPickerActivity;
 import com.melbedex.pseudo.activity.app.GifViewerActivity;
 import com.melbedex.pseudo.activity.location.AttachLocationActivity;
+import com.melbedex.pseudo.model.chat.Chat;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -161,6 +164,22 @@ public class ThreadAndPostTest {
     }
 
     @Test
+    public void aThreadThatIsNotThereStopsLoadingAndHasNothingToShareOrReport() {
+        final MessageThreadActivity thread = openThread("gone-" + UUID.randomUUID());
+        Await.until("the spinner to stop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thread.findViewById(R.id.loading).getVisibility() == View.GONE;
+            }
+        });
+        Dialog before = ShadowDialog.getLatestDialog();
+        thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
+        assertNull(shadowOf(thread).getNextStartedActivity());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void hashtagPageAndTopPostsListTheirPosts() throws ParseException {
         ParseObject first = postFromScreen("First #" + tag);
         postFromScreen("Second #" + tag);
@@ -169,15 +188,29 @@ public class ThreadAndPostTest {
         first.put("voteCount", best.get(0).getInt("voteCount") + 1);
         first.save();
 
+        // a line said in a Space named for the tag, after both posts
+        long now = System.currentTimeMillis();
+        ChatRoomActivity.send(FirebaseDatabase.getInstance().getReference().child("rooms").child("r" + tag),
+                new Chat(me, "AB", "#3366CC", "See you there", now, me + now, 38.03, -78.48, false),
+                "r" + tag, "#" + tag + " lounge", "type_trend");
+        Await.parseIdle();
+
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HashTagDataActivity.class).putExtra("hashtag", tag);
         HashTagDataActivity page = Robolectric.buildActivity(HashTagDataActivity.class, start).setup().get();
-        GridView list = (GridView) page.findViewById(R.id.list);
-        awaitRows(list, 2);
+        final GridView list = (GridView) page.findViewById(R.id.list);
+        // the newest first, on screen
+        Screens.awaitShown(list, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && Screens.texts(list.getChildAt(0)).contains("See you there");
+            }
+        });
+        awaitRows(list, 3);
         List<View> rows = Screens.rows(list);
         assertEquals("#" + tag, page.getSupportActionBar().getTitle().toString());
         assertEquals(new HashSet<>(java.util.Arrays.asList("First #" + tag, "Second #" + tag)),
-                new HashSet<>(java.util.Arrays.asList(Screens.text(rows.get(0), R.id.traffic_message),
-                        Screens.text(rows.get(1), R.id.traffic_message))));
+                new HashSet<>(java.util.Arrays.asList(Screens.text(rows.get(1), R.id.traffic_message),
+                        Screens.text(rows.get(2), R.id.traffic_message))));
 
         TopViewerActivity top = Robolectric.buildActivity(TopViewerActivity.class).setup().get();
         final GridView topList = (GridView) top.findViewById(R.id.list);

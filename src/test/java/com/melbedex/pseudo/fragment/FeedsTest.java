@@ -2,6 +2,7 @@ package com.melbedex.pseudo.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.google.firebase.database.FirebaseDatabase;
 import com.melbedex.pseudo.Await;
 import com.melbedex.pseudo.R;
@@ -33,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -84,7 +88,7 @@ public class FeedsTest {
     }
 
     private static ParseObject posted(String text) throws ParseException {
-        return ParseQuery.getQuery("geochats").whereEqualTo("message", text).getFirst();
+        return ParseQuery.getQuery("geochats").whereEqualTo("message", text).orderByDescending("createdAt").getFirst();
     }
 
     /** Waits until the list shows upper above lower. */
@@ -155,11 +159,7 @@ public class FeedsTest {
 
     @Test
     public void withoutLocationTheLocalFeedAsksForIt() {
-        Prefs.putBoolean("shown_intro", true);
-        DrawerMainActivity app = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
-        // the permission prompt is refused
-        app.onRequestPermissionsResult(0, new String[]{"android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1, -1});
+        DrawerMainActivity app = Screens.startRefused();
         LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
         Screens.awaitText(list(local), "Your location is needed to see what is around you. Tap to share it.");
     }
@@ -175,24 +175,85 @@ public class FeedsTest {
         report(posted("Reported first " + word), false);
         report(posted("Reported second " + word), false);
         report(posted("Blocked author " + word), true);
-        long now = System.currentTimeMillis();
-        ChatRoomActivity.send(FirebaseDatabase.getInstance().getReference().child("rooms").child("local_chat"),
-                new Chat(me, "AB", "#3366CC", "Chatting " + word, now, me + now, lat, lon, false),
-                "local_chat", "Local", "type_location");
+        for (String author : new String[]{me, "0123456789876543210", "troll-" + me}) {
+            long now = System.currentTimeMillis();
+            ChatRoomActivity.send(FirebaseDatabase.getInstance().getReference().child("rooms").child("local_chat"),
+                    new Chat(author, "AB", "#3366CC", "Chatting " + author + word, now, author + now, lat, lon, false),
+                    "local_chat", "Local", "type_location");
+        }
         DrawerMainActivity app = Screens.start(lat, lon);
         WorldFeedFragment world = Screens.tab(app, WorldFeedFragment.class);
         Screens.awaitText(list(world), "Hello world " + word);
-        StringBuilder shown = new StringBuilder();
-        for (View row : Screens.rows((AbsListView) list(world))) {
-            shown.append(Screens.texts(row));
-        }
+        String shown = shownRows(list(world));
         for (String hidden : new String[]{"Reported first ", "Reported second ", "Starter ", "Blocked author "}) {
-            assertFalse(hidden, shown.toString().contains(hidden + word));
+            assertFalse(hidden, shown.contains(hidden + word));
         }
         // the Local feed's radius slider is not World's
         assertEquals(View.GONE, world.getView().findViewById(R.id.search_radius_holder).getVisibility());
-        ((BottomNavigationBar) world.getView().findViewById(R.id.bottom_navigation_bar)).selectTab(1);
-        Screens.awaitText(list(world), "Chatting " + word);
+        // a long press opens the post's actions, not its thread
+        Screens.longPress((AbsListView) list(world), "Hello world " + word);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheet);
+
+        // the Chats tab, then back to Posts before the chats came: the posts list shows no chat
+        BottomNavigationBar tabs = (BottomNavigationBar) world.getView().findViewById(R.id.bottom_navigation_bar);
+        tabs.selectTab(1);
+        tabs.selectTab(0);
+        Screens.awaitText(list(world), "Hello world " + word);
+        Await.parseIdle();
+        assertFalse(Screens.texts(list(world)).toString(), shownRows(list(world)).contains("Chatting " + me + word));
+
+        tabs.selectTab(1);
+        Screens.awaitText(list(world), "Chatting " + me + word);
+        Await.parseIdle();
+        assertFalse(shownRows(list(world)).contains("Chatting 0123456789876543210" + word));
+        assertFalse(shownRows(list(world)).contains("Chatting troll-" + me + word));
+        Screens.longPress((AbsListView) list(world), "Chatting " + me + word);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Every text of the list's rows, as the user would scroll through them. */
+    private static String shownRows(View list) {
+        StringBuilder shown = new StringBuilder();
+        for (View row : Screens.rows((AbsListView) list)) {
+            shown.append(Screens.texts(row));
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void theLocalFeedShowsTheNewestOfMoreThanAHundredPosts() throws ParseException {
+        List<ParseObject> older = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            ParseObject post = new ParseObject("geochats");
+            post.put("message", "Older " + i);
+            post.put("messageId", me + i);
+            post.put("userId", me);
+            post.put("messageTime", System.currentTimeMillis());
+            post.put("visible", true);
+            post.put("voteCount", 0);
+            post.put("voters", "[]");
+            post.put("parentId", "-");
+            post.put("type", "local");
+            post.put("location", new ParseGeoPoint(lat, lon));
+            post.put("messageRange", 15);
+            older.add(post);
+        }
+        ParseObject.saveAll(older);
+        post("The newest", lat, lon);
+        DrawerMainActivity app = Screens.start(lat, lon);
+        LocalPostFragment local = Screens.tab(app, LocalPostFragment.class);
+        Screens.awaitText(list(local), "The newest");
+    }
+
+    @Test
+    public void aFavSpotWithNothingAroundGetsTheStarterPosts() {
+        Prefs.putBoolean("has_fav_loc", true);
+        Prefs.putDouble("fav_loc_lat", lat);
+        Prefs.putDouble("fav_loc_lon", lon);
+        DrawerMainActivity app = Screens.start(lat + 5, lon);
+        FavPostFragment fav = Screens.tab(app, FavPostFragment.class);
+        Screens.awaitText(list(fav), app.getString(R.string.seed_post_one));
     }
 
     @Test
@@ -210,6 +271,11 @@ public class FeedsTest {
         Screens.type((android.widget.EditText) pick.findViewById(R.id.search_edit), "toronto");
         Screens.awaitFirst(places, R.id.loc_summary, "Toronto, ON, CAN");
         post("By the favourite spot", 43.6532, -79.3832);
+        // two authors the user blocked
+        for (String author : new String[]{"troll-a-" + me, "troll-b-" + me}) {
+            post(author, "Blocked " + author, 43.6532, -79.3832);
+            report(posted("Blocked " + author), true);
+        }
         Screens.tap(Screens.rows(places).get(0));
         android.content.Intent relaunch = shadowOf(pick).getNextStartedActivity();
         assertTrue(Prefs.getBoolean("has_fav_loc", false));
@@ -217,5 +283,8 @@ public class FeedsTest {
         DrawerMainActivity relaunched = Robolectric.buildActivity(DrawerMainActivity.class, relaunch).setup().get();
         FavPostFragment again = Screens.tab(relaunched, FavPostFragment.class);
         Screens.awaitText(list(again), "By the favourite spot");
+        Await.parseIdle();
+        assertFalse(shownRows(list(again)).contains("Blocked troll-a-" + me));
+        assertFalse(shownRows(list(again)).contains("Blocked troll-b-" + me));
     }
 }

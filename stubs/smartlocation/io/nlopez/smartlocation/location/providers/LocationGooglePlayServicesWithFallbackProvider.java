@@ -2,7 +2,7 @@
  * Stand-in for Smart Location Library's provider that asks Play services and falls back to the
  * platform (not served by any registry). Play services is not on the device, so this is the
  * fallback alone: one fix from Android's LocationManager, its last known location when it has
- * one, otherwise the next update.
+ * one (and the provider is on), otherwise the next update.
  */
 package io.nlopez.smartlocation.location.providers;
 
@@ -32,7 +32,8 @@ public class LocationGooglePlayServicesWithFallbackProvider {
                 ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
                 : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
         for (String provider : providers) {
-            final Location last = locationManager.getLastKnownLocation(provider);
+            // A device with location turned off gives no last location.
+            final Location last = locationManager.isProviderEnabled(provider) ? locationManager.getLastKnownLocation(provider) : null;
             if (last != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -44,6 +44,8 @@ public class GifPickerActivity extends BaseActivity {
     private String android_id;
     private Handler handler;
     private Runnable enableButton;
+    /** Counts the requests made, so that only the latest one's reply is shown. */
+    private int requests = 0;
     private ActionBar actionBar;
     /**
      * Bound fields stay non-private because the generated binder assigns them directly.
@@ -131,6 +133,7 @@ public class GifPickerActivity extends BaseActivity {
         // stays empty if the request fails.
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
         String url = "http://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY&limit=10";
         // Ion runs the request off the main thread and delivers the parsed GiphyResponse to the
         // callback. At most 10 results come back.
@@ -140,6 +143,8 @@ public class GifPickerActivity extends BaseActivity {
                 .setCallback(new FutureCallback<GiphyResponse>() {
                     @Override
                     public void onCompleted(Exception e, GiphyResponse result) {
+                        // A later request has cleared the list, so this older reply is dropped.
+                        if (request != requests) return;
                         if (e != null) {
                             Log.e("pseudo", e.toString());
                         } else {
@@ -172,6 +177,7 @@ public class GifPickerActivity extends BaseActivity {
         // label.
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
         // Encode the query, keeping '+' as the word separator
         String url = String.format("http://api.giphy.com/v1/gifs/search?q=%1$s&api_key=YOUR_GIPHY_API_KEY&limit=10", Uri.encode(search, "+"));
         Ion.with(mContext)
@@ -180,6 +186,8 @@ public class GifPickerActivity extends BaseActivity {
                 .setCallback(new FutureCallback<GiphyResponse>() {
                     @Override
                     public void onCompleted(Exception e, GiphyResponse result) {
+                        // A later request has cleared the list, so this older reply is dropped.
+                        if (request != requests) return;
                         if (e != null) {
                             Log.e("pseudo", e.toString());
                         } else {

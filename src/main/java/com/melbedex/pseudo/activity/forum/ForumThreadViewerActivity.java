@@ -168,6 +168,7 @@ public class ForumThreadViewerActivity extends BaseActivity {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("topicChats");
         query.whereEqualTo("topicId", topicId);
@@ -175,6 +176,9 @@ public class ForumThreadViewerActivity extends BaseActivity {
         query.whereEqualTo("messageId", messageId);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(final List<ParseObject> list, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
+                boolean fetchingReplies = false;
                 if (e == null) {
                     try {
                         if (list.size() > 0) {
@@ -248,17 +252,27 @@ public class ForumThreadViewerActivity extends BaseActivity {
                                                 parseId, topicName, topicId, newMessage, android_id + new Date().getTime(), android_id, new Date().getTime(), true, 0L, true, messageId, mainMessage,
                                                 new SaveCallback() {
                                                     public void done(ParseException e) {
-                                                        // The thread reloads whether or not the save failed,
-                                                        // and before any pushes are sent.
+                                                        // A reply that was not saved goes back in the box, the user is told,
+                                                        // and nobody is notified.
+                                                        if (e != null) {
+                                                            threadRplyText.setText(newMessage);
+                                                            Toast.makeText(mContext, "Reply not sent, please try again", Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
+                                                        // The thread reloads before any pushes are sent.
                                                         runQuery();
                                                         // replies holds the last non-empty getReplies result
-                                                        // and is never reset to null. Once it is set, each
-                                                        // other replier is notified and the parent's author
-                                                        // is skipped unless they replied too. Before it is
-                                                        // set, only the parent's author is notified.
+                                                        // and is never reset to null. Once it is set, the
+                                                        // parent's author and each other replier are
+                                                        // notified. Before it is set, only the parent's
+                                                        // author is notified.
                                                         if (replies != null) {
                                                             int repSize = replies.size();
                                                             List<String> users = new ArrayList<>();
+                                                            // The post's author hears of every reply but their own.
+                                                            if (!TextUtils.equals(android_id, mainMessage.getString("userId")) && mainMessage.getString("onePushId") != null) {
+                                                                users.add(mainMessage.getString("onePushId"));
+                                                            }
                                                             for (int i = 0; i < repSize; i++) {
                                                                 // The poster is never pushed to about their own
                                                                 // reply. Each onePushId is sent at most once, even
@@ -338,7 +352,8 @@ public class ForumThreadViewerActivity extends BaseActivity {
                             });
                             // Replies are fetched only after a non-empty main query, so they
                             // always land below the main message and divider. The loading spinner
-                            // and the refresh indicator are cleared only in getReplies' callback.
+                            // and the refresh indicator are then cleared in getReplies' callback.
+                            fetchingReplies = true;
                             getReplies();
                         }
                     } catch (Exception f) {
@@ -347,11 +362,17 @@ public class ForumThreadViewerActivity extends BaseActivity {
                 } else {
                     Log.d("score", "Error: " + e.getMessage());
                 }
+                // Without a main message no replies are fetched, so the spinners stop here.
+                if (!fetchingReplies) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
 
     private void getReplies() {
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("topicChats");
         query.whereEqualTo("parentId", messageId);
         query.whereEqualTo("isReply", true);
@@ -373,6 +394,8 @@ public class ForumThreadViewerActivity extends BaseActivity {
 
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(final List<ParseObject> list, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         if (list.size() > 0) {
@@ -473,7 +496,7 @@ public class ForumThreadViewerActivity extends BaseActivity {
             if (linkCard != null) {
                 linkCard.shareSub();
             }
-        } else if (id == R.id.action_report) {
+        } else if (id == R.id.action_report && mainMessage != null) {
             showReportDialog();
         }
 
@@ -493,7 +516,7 @@ public class ForumThreadViewerActivity extends BaseActivity {
                         mainMessage,
                         new SaveCallback() {
                             public void done(ParseException e) {
-                                Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }
@@ -506,7 +529,7 @@ public class ForumThreadViewerActivity extends BaseActivity {
                 Utils.reportMessageUser(mainMessage,
                         new SaveCallback() {
                             public void done(ParseException e) {
-                                Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }

@@ -2,6 +2,7 @@ package com.melbedex.pseudo.activity.location;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ public class AttachLocationActivity extends BaseActivity {
 
     private Handler handler;
     private Runnable enableButton;
+    /** Counts the requests made, so that only the latest one's reply is shown. */
+    private int requests = 0;
 
     private List<Card> cardArrayList = new ArrayList<>();
     private CardArrayAdapter cardArrayAdapter;
@@ -106,10 +109,10 @@ public class AttachLocationActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        // One or two characters do nothing, and the list keeps its old cards. Only
-                        // spaces are encoded: "new york" becomes "new%20york".
+                        // One or two characters do nothing, and the list keeps its old cards. The
+                        // text is URL-encoded: "new york" becomes "new%20york".
                         if (s.length() > 2) {
-                            getSearchItems(s.toString().replace(" ", "%20"));
+                            getSearchItems(Uri.encode(s.toString()));
                         } else if (s.length() == 0) {
                             getLocationInfo();
                         }
@@ -155,12 +158,15 @@ public class AttachLocationActivity extends BaseActivity {
         // arrives.
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
 
         String apiCall = "https://search.mapzen.com/v1/reverse?api_key=YOUR_MAPZEN_API_KEY&point.lat=" + lat + "&point.lon=" + lon;
         Ion.with(mContext).load(apiCall).as(new TypeToken<AreaResponse>() {
         }).setCallback(new FutureCallback<AreaResponse>() {
             @Override
             public void onCompleted(Exception e, final AreaResponse result) {
+                // A later request has cleared the list, so this older reply is dropped.
+                if (request != requests) return;
                 // On error the list stays empty. On success, result and its features list are read
                 // without a null check.
                 if (e == null) {
@@ -204,6 +210,7 @@ public class AttachLocationActivity extends BaseActivity {
 
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
 
         //get location items
         String searchApi;
@@ -227,6 +234,8 @@ public class AttachLocationActivity extends BaseActivity {
         }).setCallback(new FutureCallback<AreaResponse>() {
             @Override
             public void onCompleted(Exception e, final AreaResponse result) {
+                // A later request has cleared the list, so this older reply is dropped.
+                if (request != requests) return;
                 if (e == null) {
 
                     final int contentSize = result.features.size() - 1;

@@ -2,6 +2,7 @@ package com.melbedex.pseudo.activity.picker;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,8 @@ public class SpotifyPickerActivity extends BaseActivity {
      * Holds the pending delayed search, so a newer edit or onPause can cancel it.
      */
     private Runnable enableButton;
+    /** Counts the requests made, so that only the latest one's reply is shown. */
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +104,9 @@ public class SpotifyPickerActivity extends BaseActivity {
                         // not when the runnable was posted. Fewer than three characters start no
                         // search.
                         if (s.length() > 2) {
-                            // Spaces become %20, so "daft punk" becomes "daft%20punk". All other
-                            // characters go through as typed.
-                            getSearchItems(s.toString()
-                                    .replace(" ", "%20"));
+                            // The term is URL-encoded, so "daft punk" becomes "daft%20punk" and
+                            // "&" or "#" stay part of it.
+                            getSearchItems(Uri.encode(s.toString()));
                         } else if (s.length() == 0) {
 
                         }
@@ -143,8 +145,9 @@ public class SpotifyPickerActivity extends BaseActivity {
         // The old results are emptied before the new request starts.
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
 
-        // %1$s inserts the space-escaped term, and type=artist limits the results to artists.
+        // %1$s inserts the encoded term, and type=artist limits the results to artists.
         String url = String.format("https://api.spotify.com/v1/search?q=%1$s&type=artist", search);
 
         Ion.with(mContext)
@@ -153,8 +156,11 @@ public class SpotifyPickerActivity extends BaseActivity {
                 .setCallback(new FutureCallback<SpotifyResponse>() {
                     @Override
                     public void onCompleted(Exception e, SpotifyResponse areaResponse) {
-                        // On an error no cards are added, so the list stays empty.
-                        if (e == null) {
+                        // A later request has cleared the list, so this older reply is dropped.
+                        if (request != requests) return;
+                        // On an error, or an error reply without artists, no cards are added, so
+                        // the list stays empty.
+                        if (e == null && areaResponse != null && areaResponse.artists != null) {
                             int size = areaResponse.artists.items.size();
                             for (int i = 0; i < size; i++) {
                                 SpotifyArtistCard locationInfoCard = new SpotifyArtistCard(mContext,

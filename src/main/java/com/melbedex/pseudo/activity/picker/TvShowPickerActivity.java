@@ -2,6 +2,7 @@ package com.melbedex.pseudo.activity.picker;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,8 @@ public class TvShowPickerActivity extends BaseActivity {
      * Holds the pending delayed search, so a newer edit or onPause can cancel it.
      */
     private Runnable enableButton;
+    /** Counts the requests made, so that only the latest one's reply is shown. */
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +102,8 @@ public class TvShowPickerActivity extends BaseActivity {
                         // s is read when the runnable fires, so its latest text is used. Fewer
                         // than three characters start no search.
                         if (s.length() > 2) {
-                            // Spaces become %20, so "the wire" becomes "the%20wire". All other
-                            // characters go through as typed.
-                            getSearchItems(s.toString()
-                                    .replace(" ", "%20"));
+                            // The term is URL-encoded, so "the wire" becomes "the%20wire".
+                            getSearchItems(Uri.encode(s.toString()));
                         } else if (s.length() == 0) {
 
                         }
@@ -135,8 +136,9 @@ public class TvShowPickerActivity extends BaseActivity {
         // The old results are emptied before the new request starts.
         cardArrayList.clear();
         cardArrayAdapter.notifyDataSetChanged();
+        final int request = ++requests;
 
-        // The term is appended as given; spaces were already escaped by the caller.
+        // The term is appended as given; the caller has encoded it.
         String url = "http://api.tvmaze.com/search/shows?q=" + search;
 
         Ion.with(mContext)
@@ -145,6 +147,8 @@ public class TvShowPickerActivity extends BaseActivity {
                 .setCallback(new FutureCallback<List<TvMazeResponse>>() {
                     @Override
                     public void onCompleted(Exception e, List<TvMazeResponse> areaResponse) {
+                        // A later request has cleared the list, so this older reply is dropped.
+                        if (request != requests) return;
                         // On an error no cards are added.
                         if (e == null) {
                             int size = areaResponse.size();

@@ -227,6 +227,7 @@ public class VideoHomeMainActivity extends BaseActivity {
         cardArrayList = new ArrayList<Card>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         // Base filters: video posts that are visible and top-level, with parentId "-". Newest come
         // first.
@@ -266,6 +267,8 @@ public class VideoHomeMainActivity extends BaseActivity {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> feed, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     try {
                         if (feed.size() > 0) {

@@ -286,7 +286,7 @@ public class MessageCard extends Card {
             msgImage.setOnClickListener(null);
             Glide.with(mContext).load(R.mipmap.ic_equalizer).override(150, 150).into(msgAttachment);
 
-            // Press-and-hold (peek) starts playback. Release (pop) and cancel stop it, and a plain
+            // Press-and-hold (peek) starts playback. Release (pop) and cancel stop and release it, and a plain
             // tap only shows a hint. The listener is attached to msgAttachment at the end of this
             // branch.
             FreeDTouch.OnForceTouchListener onForceTouchListener = new FreeDTouch.OnForceTouchListener() {
@@ -309,7 +309,7 @@ public class MessageCard extends Card {
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
-                                        mediaPlayer.start();
+                                        mp.start();
                                         // PlaybackParams exists only from API 23. On older devices
                                         // audio always plays at normal pitch and speed, whatever
                                         // useRandomAudio says.
@@ -322,9 +322,9 @@ public class MessageCard extends Card {
                                                     // voice at a slower pace.
                                                     double pitch = ThreadLocalRandom.current().nextDouble(0.4, 1.6);
                                                     double speed = ThreadLocalRandom.current().nextDouble(0.6, 1.3);
-                                                    mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
+                                                    mp.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
                                                 } else {
-                                                    mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
+                                                    mp.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
                                                 }
                                             } catch (Exception e) {
                                                 // A rejected parameter set is only logged. Playback
@@ -349,15 +349,15 @@ public class MessageCard extends Card {
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
-                                        mediaPlayer.start();
+                                        mp.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             try {
                                                 if(parseObject.getBoolean("useRandomAudio")) {
                                                     double pitch = ThreadLocalRandom.current().nextDouble(0.4, 1.6);
                                                     double speed = ThreadLocalRandom.current().nextDouble(0.6, 1.3);
-                                                    mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
+                                                    mp.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
                                                 } else {
-                                                    mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
+                                                    mp.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
                                                 }
                                             } catch (Exception e) {
                                                 Log.e("media_player", e.toString());
@@ -383,7 +383,7 @@ public class MessageCard extends Card {
                     // mediaPlayer is null until the first peek, so a pop before any playback does
                     // nothing.
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -391,7 +391,7 @@ public class MessageCard extends Card {
                 public void onClick(View targetView, View HomeContentView, MotionEvent event) {
                     Toast.makeText(mContext, "Lightly press and hold here to listen!", Toast.LENGTH_SHORT).show();
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -400,7 +400,7 @@ public class MessageCard extends Card {
                     Vibrator v = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(50);
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -445,15 +445,15 @@ public class MessageCard extends Card {
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    mediaPlayer.start();
+                                    mp.start();
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         try {
                                             if(parseObject.getBoolean("useRandomAudio")) {
                                                 double pitch = ThreadLocalRandom.current().nextDouble(0.4, 1.6);
                                                 double speed = ThreadLocalRandom.current().nextDouble(0.6, 1.3);
-                                                mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
+                                                mp.setPlaybackParams(new PlaybackParams().setPitch((float) pitch).setSpeed((float) speed));
                                             } else {
-                                                mediaPlayer.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
+                                                mp.setPlaybackParams(new PlaybackParams().setPitch(1.0f).setSpeed(1.0f));
                                             }
                                         } catch (Exception e) {
                                             Log.e("media_player", e.toString());
@@ -475,7 +475,7 @@ public class MessageCard extends Card {
                 @Override
                 public void onPop(View targetView, View HomeContentView, MotionEvent event) {
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -483,7 +483,7 @@ public class MessageCard extends Card {
                 public void onClick(View targetView, View HomeContentView, MotionEvent event) {
                     Toast.makeText(mContext, "Lightly press and hold here to listen!", Toast.LENGTH_SHORT).show();
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -492,7 +492,7 @@ public class MessageCard extends Card {
                     Vibrator v = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(50);
                     if(mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
 
@@ -736,6 +736,8 @@ public class MessageCard extends Card {
             // A reply gets "OP" when its userId equals the userId given to this card's
             // constructor. Other replies get an empty label in a different colour.
             String opId = this.parseObject.getString("userId");
+            // A reply opens no thread, whatever this view was bound to before.
+            view.setOnClickListener(null);
 
             msgIcon.setVisibility(View.VISIBLE);
             msgIcon.setShapeType(MaterialLetterIcon.Shape.ROUND_RECT);
@@ -750,7 +752,7 @@ public class MessageCard extends Card {
             }
         }
 
-        // Long press opens the action sheet. Returning false leaves the long press unconsumed.
+        // Long press opens the action sheet, and is consumed so the tap does not also fire.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -764,7 +766,7 @@ public class MessageCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -780,7 +782,7 @@ public class MessageCard extends Card {
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
     }
@@ -811,8 +813,10 @@ public class MessageCard extends Card {
             // Without storage permission, opening the file fails with FileNotFoundException, so
             // that is the case given a permission message.
             Toast.makeText(mContext, "We need to be able to save images locally to be able to share! Please allow storage permissions and try again!", Toast.LENGTH_LONG).show();
+            return;
         } catch (Exception e) {
-
+            // A partly written snapshot is not shared.
+            return;
         }
 
         Intent i = new Intent();

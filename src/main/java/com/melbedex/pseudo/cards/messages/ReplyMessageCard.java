@@ -316,7 +316,7 @@ public class ReplyMessageCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -330,7 +330,7 @@ public class ReplyMessageCard extends Card {
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
     }

@@ -196,7 +196,7 @@ public class SpaceChatCard extends Card {
             }
         });
 
-        // Returning false reports the long press as not consumed.
+        // The long press is consumed, so the tap does not also open the room over the sheet.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -227,7 +227,7 @@ public class SpaceChatCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
 
@@ -242,7 +242,7 @@ public class SpaceChatCard extends Card {
                     }
                 }).show();
 
-                return false;
+                return true;
             }
         });
     }

@@ -55,7 +55,7 @@ public class VideoGameCard extends Card {
 
                 // The cover URL becomes the room image when present. Otherwise the room has no
                 // image.
-                if (datum.cover.url != null) {
+                if (datum.cover != null && datum.cover.url != null) {
                     // The room id is "vgame_" followed by the game id. For example, game 1020
                     // becomes "vgame_1020".
                     new RoomsManager(mContext, Realm.getDefaultInstance()).addUserGeneratedRooms(datum.name, "source_vgame", "vgame_" + datum.id, datum.cover.url);

@@ -407,7 +407,7 @@ public class LinkCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -422,7 +422,7 @@ public class LinkCard extends Card {
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
     }
@@ -457,7 +457,8 @@ public class LinkCard extends Card {
             Toast.makeText(mContext, "We need to be able to save images locally to be able to share! Please allow storage permissions and try again!", Toast.LENGTH_LONG).show();
             return;
         } catch (Exception e) {
-
+            // A partly written snapshot is not shared.
+            return;
         }
 
         Intent shareIntent = new Intent();

@@ -458,7 +458,7 @@ public class TopicMainCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, e == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -470,8 +470,8 @@ public class TopicMainCard extends Card {
                     }
                 }).show();
 
-                // Returning false reports the long press as not handled.
-                return false;
+                // Consumed, so the tap does not also open the thread under the sheet.
+                return true;
             }
         });
     }
@@ -500,8 +500,10 @@ public class TopicMainCard extends Card {
             // Opening the file fails this way when storage permission has not been granted.
             Toast.makeText(mContext, "We need to be able to save images locally to be able to share! Please allow " +
                     "storage permissions and try again!", Toast.LENGTH_LONG).show();
+            return;
         } catch (Exception e) {
-
+            // A partly written snapshot is not shared.
+            return;
         }
 
         Intent i = new Intent();

@@ -343,7 +343,7 @@ public class TopicResponseCard extends Card {
                                 Utils.reportMessage(parseObject, new SaveCallback() {
                                     @Override
                                     public void done(ParseException v) {
-                                        Toast.makeText(mContext, "Reported!", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mContext, v == null ? "Reported!" : "Not reported, please try again", Toast.LENGTH_LONG).show();
                                     }
                                 });
                                 break;
@@ -357,7 +357,7 @@ public class TopicResponseCard extends Card {
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 

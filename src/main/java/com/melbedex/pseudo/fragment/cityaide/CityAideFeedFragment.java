@@ -261,6 +261,7 @@ public class CityAideFeedFragment extends BaseFragment {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> preQuery = ParseQuery.getQuery("geochats");
         preQuery.orderByDescending("createdAt");
@@ -293,6 +294,8 @@ public class CityAideFeedFragment extends BaseFragment {
         preQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> scoreList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
 
                     // Set whenever the query succeeds, even when zero rows come back.

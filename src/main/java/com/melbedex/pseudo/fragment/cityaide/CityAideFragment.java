@@ -286,7 +286,7 @@ public class CityAideFragment extends BaseFragment
     }
 
     /**
-     * A new client is built on every resume, with its lifecycle tied to the activity. Any
+     * The client is built on the first resume, with its lifecycle tied to the activity. Any
      * exception here is swallowed, so the list may simply stay as it was.
      */
     @Override
@@ -298,22 +298,27 @@ public class CityAideFragment extends BaseFragment
             // Construct a GoogleApiClient for the Places API.
             // Use the enableAutoManage() method to automatically handle the lifecycle of the client. The client will be automatically
             // connected when the activity resumes. Similarly, the client will be disconnected automatically when the activity pauses or stops.
-            mGoogleApiClient = new GoogleApiClient.Builder(mContext)
-                    .addApi(Places.GEO_DATA_API)
-                    .addApi(Places.PLACE_DETECTION_API)
-                    .enableAutoManage(getActivity(), new GoogleApiClient.OnConnectionFailedListener()
-                    {
-                        @Override
-                        public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
+            // An activity auto-manages one client per id, so the client is built on the first
+            // resume only; it reconnects by itself on later ones.
+            if (mGoogleApiClient == null)
+            {
+                mGoogleApiClient = new GoogleApiClient.Builder(mContext)
+                        .addApi(Places.GEO_DATA_API)
+                        .addApi(Places.PLACE_DETECTION_API)
+                        .enableAutoManage(getActivity(), new GoogleApiClient.OnConnectionFailedListener()
                         {
-                            // Nothing in this class resets this flag. After one failure, every
-                            // later query skips place detection and goes straight to the venue
-                            // search.
-                            connectionDidFail = true;
-                            Log.e("pseudo", "Connection Failed: " + connectionResult.toString());
-                        }
-                    })
-                    .build();
+                            @Override
+                            public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
+                            {
+                                // Nothing in this class resets this flag. After one failure, every
+                                // later query skips place detection and goes straight to the venue
+                                // search.
+                                connectionDidFail = true;
+                                Log.e("pseudo", "Connection Failed: " + connectionResult.toString());
+                            }
+                        })
+                        .build();
+            }
 
             // With no stored location, the activity's location is taken through setLocation, which
             // also runs the query.
@@ -391,12 +396,19 @@ public class CityAideFragment extends BaseFragment
      */
     private void runQuery()
     {
+        // Without a location there is nothing to search around; a pull to refresh just stops.
+        if (lastLocation == null)
+        {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         ((DrawerMainActivity) getActivity()).loading.setVisibility(View.VISIBLE);
 
         colorDrawable = new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.transparent));
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         if (!connectionDidFail)
         {
@@ -411,6 +423,12 @@ public class CityAideFragment extends BaseFragment
                     @Override
                     public void onResult(@NonNull PlaceLikelihoodBuffer likelyPlaces)
                     {
+                        // A later run has put in its own list, so this older reply is dropped.
+                        if (shownAdapter != cardArrayAdapter)
+                        {
+                            likelyPlaces.release();
+                            return;
+                        }
                         List<Place> places = new ArrayList<>();
 
                         // Resulting card order is: this header, the current place, the "Near You"
@@ -510,6 +528,7 @@ public class CityAideFragment extends BaseFragment
      */
     private void getFourSquarePop()
     {
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         SimpleDateFormat parser = new SimpleDateFormat("yyyyMMdd");
         String ourToday = parser.format(new Date());
 
@@ -521,6 +540,8 @@ public class CityAideFragment extends BaseFragment
             @Override
             public void onCompleted(Exception e, final FourSqResponse areaResponse)
             {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 // On a failed request no venue cards are added, but the loading indicator and
                 // refresh spinner are still cleared.
                 if (e == null)

@@ -319,8 +319,7 @@ public class ForumExploreFragment extends BaseFragment {
 
     /**
      * Each call swaps in a new, empty list and adapter before querying, so a refresh replaces the
-     * old cards rather than appending to them. The callback fills the fields as they are when it
-     * runs.
+     * old cards rather than appending to them. A callback from an earlier call is dropped.
      */
     private void runQuery() {
 
@@ -330,6 +329,7 @@ public class ForumExploreFragment extends BaseFragment {
         cardArrayList = new ArrayList<Card>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("topics");
         // Most-viewed topics come first. No limit is set here.
@@ -337,6 +337,8 @@ public class ForumExploreFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // Time of the last successful fetch, in epoch milliseconds.
                     lastUpdate = new Date().getTime();
@@ -371,8 +373,12 @@ public class ForumExploreFragment extends BaseFragment {
                     Log.d("score", "Error: " + e.getMessage());
                 }
 
-                ((DrawerMainActivity) getActivity()).loading.setVisibility(View.GONE);
-                swipeRefreshLayout.setRefreshing(false);
+                // getActivity() is null, and the views unbound, once the user has left.
+                try {
+                    ((DrawerMainActivity) getActivity()).loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                } catch (Exception ignored) {
+                }
 
             }
         });

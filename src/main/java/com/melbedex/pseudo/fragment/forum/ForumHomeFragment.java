@@ -231,6 +231,7 @@ public class ForumHomeFragment extends BaseFragment {
 
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         //newest visible top-level topics
         ParseQuery<ParseObject> query = ParseQuery.getQuery("topicChats");
@@ -260,6 +261,8 @@ public class ForumHomeFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> messagesList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // This is set only on a successful query, as epoch milliseconds.
                     lastUpdate = new Date().getTime();

@@ -53,6 +53,7 @@ import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +89,8 @@ public class FavPostFragment extends BaseFragment {
 	 * rather than replacing it.
 	 */
 	private long lastUpdate = 0;
+	/** Counts the queries run, so that only the latest one's reply is shown. */
+	private int queryRuns = 0;
 	/**
 	 * Becomes true once a query has returned rows or seeding has started.
 	 */
@@ -414,6 +417,7 @@ public class FavPostFragment extends BaseFragment {
 
 		Utils.sendAnalyticEvent(t, "Query", queryType, android_id, new Date().getTime());
 		Utils.sendAnalyticEvent(t, "Query", "Local", queryType, new Date().getTime());
+		final int run = ++queryRuns;
 
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
 		query.setLimit(100);
@@ -451,13 +455,13 @@ public class FavPostFragment extends BaseFragment {
 		// lastUpdate comes from the device clock, so this compares server messageTime against
 		// local time.
 		query.whereGreaterThan("messageTime", lastUpdate);
-		// Ascending order combined with inserting each card at index 0 leaves the newest post, or
-		// the highest vote count, at the top.
+		// The newest posts, or those with the highest vote count, come first, so the 100 kept are
+		// those. Reversed, with each card inserted at index 0, they sit at the top in that order.
 		if (TextUtils.equals(queryType, "new")) {
-			query.orderByAscending("createdAt");
+			query.orderByDescending("createdAt");
 		}
 		if (TextUtils.equals(queryType, "top")) {
-			query.orderByAscending("voteCount");
+			query.orderByDescending("voteCount");
 		}
 
 		// only posts from the last 14 days
@@ -466,6 +470,8 @@ public class FavPostFragment extends BaseFragment {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> chatList, ParseException e) {
+				// A later query has been started, so this older reply is dropped.
+				if (run != queryRuns) return;
 				if (e == null) {
 					try {
 						if (chatList.size() > 0) {
@@ -477,6 +483,7 @@ public class FavPostFragment extends BaseFragment {
 							lastQuery = queryType;
 							Type listType = new TypeToken<ArrayList<Vote>>() {
 							}.getType();
+							Collections.reverse(chatList);
 
 							// A post is shown only if its own messageRange covers its distance
 							// from CENTER. A post 3 miles away with messageRange 2 is skipped even
@@ -511,24 +518,29 @@ public class FavPostFragment extends BaseFragment {
 									cardArrayAdapter.notifyDataSetChanged();
 								}
 							}
-						} else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+						} else {
+							// Nothing new: an empty feed shows the empty text, and gets the starter
+							// posts once.
+							emptyText.setVisibility(cardArrayList.size() == 0 ? View.VISIBLE : View.GONE);
 							if (cardArrayList.size() == 0 && !postFound && !Prefs.getBoolean("pref_did_seed_local", false)) {
 								seedSomeData();
 							}
-						} else {
-							emptyText.setVisibility(View.VISIBLE);
-							if (cardArrayList.size() != 0) {
-								emptyText.setVisibility(View.GONE);
-							}
-							Log.d("score", "Error: " + e.getMessage());
-							Log.d("score", "Error: " + e.toString());
-							((DrawerMainActivity) getActivity()).loading.setVisibility(View.GONE);
 						}
 					} catch (Exception e1) {
 						Log.e("error", e1.toString());
 					}
+				} else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+					if (cardArrayList.size() == 0 && !postFound && !Prefs.getBoolean("pref_did_seed_local", false)) {
+						seedSomeData();
+					}
 				} else {
+					emptyText.setVisibility(View.VISIBLE);
+					if (cardArrayList.size() != 0) {
+						emptyText.setVisibility(View.GONE);
+					}
 					Log.d("score", "Error: " + e.getMessage());
+					Log.d("score", "Error: " + e.toString());
+					((DrawerMainActivity) getActivity()).loading.setVisibility(View.GONE);
 				}
 
 				// Always stops the loading bar and refresh spinner. The try covers a callback that

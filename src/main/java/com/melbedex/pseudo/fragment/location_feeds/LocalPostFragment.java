@@ -64,6 +64,7 @@ import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -131,6 +132,8 @@ public class LocalPostFragment extends BaseFragment {
      * non-null location.
      */
     private long lastUpdate = 0, lastLocUpdate = 0;
+    /** Counts the queries run, so that only the latest one's reply is shown. */
+    private int queryRuns = 0;
     private CardArrayAdapter cardArrayAdapter;
     private ArrayList<Card> cardArrayList;
     private DrawerMainActivity mainHolderActivity;
@@ -605,10 +608,14 @@ public class LocalPostFragment extends BaseFragment {
      */
     private void runQuery(final double radius) {
         ((DrawerMainActivity) getActivity()).loading.setVisibility(View.VISIBLE);
+        final int run = ++queryRuns;
         // Any failure while unpinning the local datastore is ignored so the query still runs.
-        try {
-            ParseObject.unpinAll();
-        } catch (Exception e) {
+        // Offline the query reads that datastore, so it is kept.
+        if (Utils.isNetworkConnectionAvailable(mContext)) {
+            try {
+                ParseObject.unpinAll();
+            } catch (Exception e) {
+            }
         }
 
         // The adapter is made once and reused. Later calls only change cardArrayList.
@@ -667,13 +674,14 @@ public class LocalPostFragment extends BaseFragment {
         // Only posts with messageTime after the last successful query are returned. A value of 0
         // returns all of them.
         query.whereGreaterThan("messageTime", lastUpdate);
-        // Cards are inserted at index 0, so ascending order puts the newest post, or the highest
-        // voteCount, at the top of the grid.
+        // The newest posts, or those with the highest voteCount, come first, so the 100 kept are
+        // those. The reply is reversed and each card inserted at index 0, which puts them at the
+        // top of the grid in that order.
         if (TextUtils.equals(queryType, "new")) {
-            query.orderByAscending("createdAt");
+            query.orderByDescending("createdAt");
         }
         if (TextUtils.equals(queryType, "top")) {
-            query.orderByAscending("voteCount");
+            query.orderByDescending("voteCount");
         }
         //Posts will only be active for 14 days
         query.whereGreaterThan("createdAt", new Date(new Date().getTime() - 14 * 24 * 3600 * 1000));
@@ -682,6 +690,8 @@ public class LocalPostFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> messageList, ParseException e) {
+                // A later query has been started, so this older reply is dropped.
+                if (run != queryRuns) return;
                 if (e == null) {
                     // Any exception while building cards is logged, and the block at the end still
                     // stops the loading views.
@@ -700,6 +710,7 @@ public class LocalPostFragment extends BaseFragment {
 
                             Type listType = new TypeToken<ArrayList<Vote>>() {
                             }.getType();
+                            Collections.reverse(messageList);
 
                             //Loop through the message list and create the grid view elements
                             for (int i = 0, n = messageList.size(); i < n; i++) {

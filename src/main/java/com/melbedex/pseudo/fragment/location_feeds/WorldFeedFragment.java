@@ -477,6 +477,7 @@ public class WorldFeedFragment extends BaseFragment {
         cardArrayList = new ArrayList<Card>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("geochats");
         query.orderByDescending("createdAt");
@@ -506,6 +507,8 @@ public class WorldFeedFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> scoreList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // This is set only on success, and onResume measures its reload interval from
                     // it.
@@ -580,6 +583,7 @@ public class WorldFeedFragment extends BaseFragment {
         cardArrayList = new ArrayList<Card>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
         ParseQuery<ParseObject> query = ParseQuery.getQuery("talk_userChats");
         query.orderByDescending("createdAt");
         query.whereNotEqualTo("userId", "0123456789876543210");
@@ -601,6 +605,8 @@ public class WorldFeedFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> scoreList, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     lastUpdate = new Date().getTime();
                     try {

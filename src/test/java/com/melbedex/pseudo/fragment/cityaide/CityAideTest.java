@@ -1,10 +1,12 @@
 package com.melbedex.pseudo.fragment.cityaide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -73,6 +75,17 @@ public class CityAideTest {
         Screens.awaitText(feed, "Great fries " + word);
         String subtitle = Screens.text(row(feed, "Great fries " + word), R.id.message_dist);
         assertTrue(subtitle, subtitle.endsWith(" : 4\u2606 @ Citizen Burger Bar"));
+    }
+
+    @Test
+    public void withoutLocationAPullToRefreshJustStops() {
+        DrawerMainActivity app = Screens.startRefused();
+        Screens.openSection(app, "CityAide");
+        CityAideFragment places = Screens.tab(app, CityAideFragment.class);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) places.getView().findViewById(R.id.swipe_container);
+        Screens.pullToRefresh(pull);
+        Await.parseIdle();
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melbedex.pseudo.fragment.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.melbedex.pseudo.fragment.forum.viewer.ForumSpaceFragment;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseTestReset;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +102,28 @@ public class TopicsTest {
         return Robolectric.buildActivity(ForumViewerActivity.class, open).setup().get();
     }
 
+    private static void awaitToast(final String text) {
+        Await.until(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void leavingWhileTheTopicsLoadIsNoCrash() {
+        Screens.start(38.0305, -78.4800);
+        ActivityController<DrawerMainActivity> controller = Robolectric.buildActivity(DrawerMainActivity.class).setup();
+        Screens.openSection(controller.get(), "Topics");
+        Screens.tab(controller.get(), ForumExploreFragment.class);
+        Await.parseIdle();
+        // back to the topics, which load again, and gone before they come
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        Await.parseIdle();
+    }
+
     @Test
     public void aTopicTakesPostsLinksAndChatAndKeepsItsNotifications() throws Exception {
         DrawerMainActivity app = Screens.start(38.0305, -78.4800);
@@ -124,8 +150,11 @@ public class TopicsTest {
         Screens.awaitFinished(link);
 
         feed.onResume();
-        Screens.awaitText(feed.getView().findViewById(R.id.list), "Best album this year? " + word);
-        Screens.awaitText(feed.getView().findViewById(R.id.list), "Lost is back " + word);
+        AbsListView posts = (AbsListView) feed.getView().findViewById(R.id.list);
+        Screens.awaitText(posts, "Best album this year? " + word);
+        Screens.awaitText(posts, "Lost is back " + word);
+        Await.parseIdle();
+        Screens.reloadTwiceAtOnce(feed.getView().findViewById(R.id.bottom_navigation_bar), posts);
 
         // a line said in the topic's Space earns one point
         Await.parseIdle();
@@ -150,6 +179,9 @@ public class TopicsTest {
         assertEquals("Enable Notifications", menu.getItem(0).getTitle().toString());
         viewer.onOptionsItemSelected(menu.getItem(0));
         ForumViewerActivity again = Robolectric.buildActivity(ForumViewerActivity.class, viewer.getIntent()).setup().get();
+        // a long press on the link opens its actions, not its thread
+        Screens.longPress((AbsListView) viewerTab(again, ForumFeedFragment.class).getView().findViewById(R.id.list), "Lost is back " + word);
+        assertNull(shadowOf(again).getNextStartedActivity());
         Menu menu2 = new RoboMenu(again);
         again.onPrepareOptionsMenu(menu2);
         assertEquals("Disable Notifications", menu2.getItem(0).getTitle().toString());
@@ -172,6 +204,9 @@ public class TopicsTest {
         ForumHomeFragment home = Screens.tab(app, ForumHomeFragment.class);
         View homeList = home.getView().findViewById(R.id.list);
         Screens.awaitText(homeList, "Where to get tacos? " + word);
+        // a long press opens the post's actions, not its thread
+        Screens.longPress((AbsListView) homeList, "Where to get tacos? " + word);
+        assertNull(shadowOf(app).getNextStartedActivity());
         View card = null;
         for (View row : Screens.rows((android.widget.AbsListView) homeList)) {
             if (Screens.texts(row).contains("Where to get tacos? " + word)) {
@@ -192,6 +227,21 @@ public class TopicsTest {
         thread.findViewById(R.id.thread_rply_btn).performClick();
         Screens.awaitText(list, "The truck on Main St");
 
+        // offline: a reply stays in the box and the user is told, and so is a report that was not sent
+        ParseTestReset.unreachable(true);
+        try {
+            ((EditText) thread.findViewById(R.id.thread_rply_text)).setText("Anyone else going?");
+            thread.findViewById(R.id.thread_rply_btn).performClick();
+            awaitToast("Reply not sent, please try again");
+            assertEquals("Anyone else going?", ((EditText) thread.findViewById(R.id.thread_rply_text)).getText().toString());
+            Screens.longPress(list, "The truck on Main St");
+            Screens.pickAction("Report");
+            awaitToast("Not reported, please try again");
+        } finally {
+            ParseTestReset.unreachable(false);
+        }
+        ((EditText) thread.findViewById(R.id.thread_rply_text)).setText("");
+
         View main = Screens.rows(list).get(0);
         main.findViewById(R.id.msg_upvote).performClick();
         final String messageId = open.getStringExtra("messageId");
@@ -211,6 +261,16 @@ public class TopicsTest {
         ForumSubsFragment subs = Screens.tab(relaunched, ForumSubsFragment.class);
         subs.onResume();
         Screens.awaitText(subs.getView().findViewById(R.id.list), "Food");
+
+        // a thread that is not there stops loading
+        final ForumThreadViewerActivity gone = Robolectric.buildActivity(ForumThreadViewerActivity.class,
+                new Intent(open).putExtra("messageId", "gone-" + word)).setup().get();
+        Await.until("the spinner to stop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gone.findViewById(R.id.loading).getVisibility() == View.GONE;
+            }
+        });
 
         thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_report));
         Dialog dialog = ShadowDialog.getLatestDialog();

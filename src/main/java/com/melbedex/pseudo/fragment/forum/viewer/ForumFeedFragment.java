@@ -300,6 +300,7 @@ public class ForumFeedFragment extends BaseFragment {
         cardArrayList = new ArrayList<>();
         cardArrayAdapter = new CardArrayAdapter(mContext, cardArrayList);
         gridView.setAdapter(cardArrayAdapter);
+        final CardArrayAdapter shownAdapter = cardArrayAdapter;
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("topicChats");
         // With any queryType other than "new" or "top", no sort order is set.
@@ -334,6 +335,8 @@ public class ForumFeedFragment extends BaseFragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> postItems, ParseException e) {
+                // A later run has put in its own list, so this older reply is dropped.
+                if (shownAdapter != cardArrayAdapter) return;
                 if (e == null) {
                     // Only a successful load updates lastUpdate.
                     lastUpdate = new Date().getTime();
