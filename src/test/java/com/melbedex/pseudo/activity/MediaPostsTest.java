@@ -146,8 +146,9 @@ public class MediaPostsTest {
         DataSource source = DataSource.toDataSource(url);
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
         View card = null;
+        // the newest such card, this test's: the feed lists the newest first
         for (View row : Screens.rows((android.widget.AbsListView) list)) {
-            if (Screens.texts(row).contains(text)) {
+            if (card == null && Screens.texts(row).contains(text)) {
                 card = row;
             }
         }
