@@ -286,9 +286,9 @@ public class MessageCard extends Card {
             msgImage.setOnClickListener(null);
             Glide.with(mContext).load(R.mipmap.ic_equalizer).override(150, 150).into(msgAttachment);
 
-            // Press-and-hold (peek) starts playback. Release (pop) and cancel stop and release it, and a plain
-            // tap only shows a hint. The listener is attached to msgAttachment at the end of this
-            // branch.
+            // Press-and-hold (peek) starts playback. Release (pop) and cancel stop and release the
+            // player, and a plain tap only shows a hint. The listener is attached to msgAttachment
+            // at the end of this branch.
             FreeDTouch.OnForceTouchListener onForceTouchListener = new FreeDTouch.OnForceTouchListener() {
                 @Override
                 public void onPeek(View targetView, View HomeContentView, MotionEvent event) {
