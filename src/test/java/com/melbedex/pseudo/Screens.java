@@ -189,21 +189,14 @@ public final class Screens {
     }
 
     /** Waits until what the list shows on screen meets the condition, frames passing as on a device. */
-    public static void awaitShown(AbsListView list, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for the shown rows of " + list);
-                }
+    public static void awaitShown(AbsListView list, final Callable<Boolean> condition) {
+        Await.until("the shown rows of " + list, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
+                return condition.call();
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        });
     }
 
     /** Picks the item of the shown action sheet that reads title. */
