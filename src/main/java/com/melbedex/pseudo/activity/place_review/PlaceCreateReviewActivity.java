@@ -43,7 +43,7 @@ public class PlaceCreateReviewActivity extends MediaPostActivity {
         Intent intent = getIntent();
         if (intent.getStringExtra("place") != null) {
             PickedPlace place = Utils.gson.fromJson(intent.getStringExtra("place"), PickedPlace.class);
-            setPlace(place.getName, place.lat, place.lon);
+            setPlace(place.name, place.lat, place.lon);
         } else if (intent.getStringExtra("venue") != null) {
             setVenue(Utils.gson.fromJson(intent.getStringExtra("venue"), Venue.class));
         } else {

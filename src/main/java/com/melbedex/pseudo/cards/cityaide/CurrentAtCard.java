@@ -64,7 +64,7 @@ public class CurrentAtCard extends Card {
                 PickedPlace pickedPlace = new PickedPlace();
                 // Place fields are copied into PickedPlace so they can be sent as JSON. The
                 // website URI may be null.
-                pickedPlace.setGetName(datum.getName().toString());
+                pickedPlace.setName(datum.getName().toString());
                 pickedPlace.setAddress(datum.getAddress().toString());
                 pickedPlace.setId(datum.getId());
                 pickedPlace.setUri(datum.getWebsiteUri() != null ? datum.getWebsiteUri().toString() : null);

@@ -98,13 +98,12 @@ public class RoomsManager {
                 // Deletes every ChatRoom, user room copies included. The stored
                 // ChatRoomUserGenerated rows stay, so setUpUserGeneratedRooms can rebuild those
                 // copies.
-                final RealmResults<ChatRoom> mainHomes = realm.where(ChatRoom.class)
+                final RealmResults<ChatRoom> rooms = realm.where(ChatRoom.class)
                         .findAll();
 
-                final RealmResults<ChatRoom> primaryHomes =
-                        mainHomes.where()
-                                .findAll();
-                primaryHomes.deleteAllFromRealm();
+                rooms.where()
+                        .findAll()
+                        .deleteAllFromRealm();
 
             }
         });
@@ -119,13 +118,12 @@ public class RoomsManager {
 
                 // Deletes only the stored user rooms. Their copies in ChatRoom stay until
                 // removeRooms runs.
-                final RealmResults<ChatRoomUserGenerated> mainHomes = realm.where(ChatRoomUserGenerated.class)
+                final RealmResults<ChatRoomUserGenerated> rooms = realm.where(ChatRoomUserGenerated.class)
                         .findAll();
 
-                final RealmResults<ChatRoomUserGenerated> primaryHomes =
-                        mainHomes.where()
-                                .findAll();
-                primaryHomes.deleteAllFromRealm();
+                rooms.where()
+                        .findAll()
+                        .deleteAllFromRealm();
 
             }
         }, onSuccess);
@@ -135,17 +133,13 @@ public class RoomsManager {
     public RealmResults<ChatRoom> getChatRooms() {
         // Live results bound to myRealm, so read them on that Realm's thread. Sorting by roomCount
         // puts the key ranges listed on the class in order.
-        RealmResults<ChatRoom> chatRooms =  myRealm.where(ChatRoom.class).findAllSorted("roomCount");
-
-        return chatRooms;
+        return myRealm.where(ChatRoom.class).findAllSorted("roomCount");
     }
 
     public RealmResults<ChatRoom> getChatRoom(String id) {
         // Can hold zero or several rooms; the caller gets the whole sorted result.
-        RealmResults<ChatRoom> chatRooms =  myRealm.where(ChatRoom.class).equalTo("roomId",id)
+        return myRealm.where(ChatRoom.class).equalTo("roomId",id)
                 .findAllSorted("roomCount");
-
-        return chatRooms;
     }
 
     public void setupAppRooms(Realm realm, final PackageManager pm, final List<ApplicationInfo> packages) {
@@ -462,17 +456,17 @@ public class RoomsManager {
                 // Mirrors the user room into ChatRoom under the same key so it shows in the list.
                 // Nothing here catches exceptions, so if either createObject throws, the async
                 // transaction is cancelled and neither row is kept.
-                ChatRoom chatRoom1 = realm.createObject(ChatRoom.class, chatRoom.getRoomCount());
-                chatRoom1.setRoomId(chatRoom.getRoomId());
-                chatRoom1.setRoomName(chatRoom.getRoomName());
-                chatRoom1.setType(chatRoom.getRoomSource());
+                ChatRoom listedRoom = realm.createObject(ChatRoom.class, chatRoom.getRoomCount());
+                listedRoom.setRoomId(chatRoom.getRoomId());
+                listedRoom.setRoomName(chatRoom.getRoomName());
+                listedRoom.setType(chatRoom.getRoomSource());
 
-                chatRoom1.setHidden(false);
-                chatRoom1.setUserId(chatRoom.getUserId());
-                chatRoom1.setRandomUserColor(chatRoom.getRandomUserColor());
-                chatRoom1.setRandomUserId(chatRoom.getRandomUserId());
+                listedRoom.setHidden(false);
+                listedRoom.setUserId(chatRoom.getUserId());
+                listedRoom.setRandomUserColor(chatRoom.getRandomUserColor());
+                listedRoom.setRandomUserId(chatRoom.getRandomUserId());
                 if (chatRoom.getImageUrl() != null) {
-                    chatRoom1.setImageUrl(chatRoom.getImageUrl());
+                    listedRoom.setImageUrl(chatRoom.getImageUrl());
                 }
             }
 
@@ -511,15 +505,15 @@ public class RoomsManager {
                 chatRoom.setRandomUserColor(userColor);
                 chatRoom.setRandomUserId(userId);
 
-                ChatRoom chatRoom1 = realm.createObject(ChatRoom.class, chatRoom.getRoomCount());
-                chatRoom1.setRoomId(chatRoom.getRoomId());
-                chatRoom1.setRoomName(chatRoom.getRoomName());
-                chatRoom1.setType(chatRoom.getRoomSource());
+                ChatRoom listedRoom = realm.createObject(ChatRoom.class, chatRoom.getRoomCount());
+                listedRoom.setRoomId(chatRoom.getRoomId());
+                listedRoom.setRoomName(chatRoom.getRoomName());
+                listedRoom.setType(chatRoom.getRoomSource());
 
-                chatRoom1.setHidden(false);
-                chatRoom1.setUserId(chatRoom.getUserId());
-                chatRoom1.setRandomUserColor(chatRoom.getRandomUserColor());
-                chatRoom1.setRandomUserId(chatRoom.getRandomUserId());
+                listedRoom.setHidden(false);
+                listedRoom.setUserId(chatRoom.getUserId());
+                listedRoom.setRandomUserColor(chatRoom.getRandomUserColor());
+                listedRoom.setRandomUserId(chatRoom.getRandomUserId());
             }
 
         }, new Realm.Transaction.OnSuccess() {
@@ -539,8 +533,8 @@ public class RoomsManager {
             @Override
             public void execute(Realm realm) {
                 RealmResults<ChatRoomUserGenerated> userGenerateds = realm.where(ChatRoomUserGenerated.class).findAllSorted("roomCount");
-                int packageSize = userGenerateds.size();
-                for (int i = 0; i < packageSize; i++) {
+                int size = userGenerateds.size();
+                for (int i = 0; i < size; i++) {
                     try {
 
                         // Rebuilds the list copies as keys 1..N in roomCount order, each with a

@@ -4,15 +4,15 @@ package com.melbedex.pseudo.model.cityaide;
  * A place chosen to review, sent to the review screen as JSON.
  */
 public class PickedPlace {
-    public String getName;
+    public String name;
     public String address;
     public String id;
     public String uri;
     public double lat;
     public double lon;
 
-    public void setGetName(String getName) {
-        this.getName = getName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setAddress(String address) {
