@@ -129,7 +129,7 @@ public class ChatRoomsAdapter extends BaseAdapter {
                     // icon is passed as the placeholder.
                     Glide.with(mContext)
                             .load("")
-                            .placeholder(pm.getApplicationIcon(filterItems.get(position).getRoomId().replace("_", ".").toString()))
+                            .placeholder(pm.getApplicationIcon(filterItems.get(position).getRoomId().replace("_", ".")))
                             .into(holder.image);
                 } catch (Exception e) {
                     // getApplicationIcon throws NameNotFoundException when the package is not

@@ -317,10 +317,10 @@ public class AudioCard extends Card {
                 msgVoteCount.setClickable(false);
                 msgDownVote.setOnClickListener(null);
                 msgVoteCount.setOnClickListener(null);
-                // didUpVote is checked for null first because the comparison below unboxes it.
+                // didUpVote is checked for null first because the check below unboxes it.
                 // Null leaves both arrows white.
                 if (didUpVote != null) {
-                    if (didUpVote == true) {
+                    if (didUpVote) {
                         msgUpVote.setColorFilter(ContextCompat.getColor(mContext, R.color.colorAccent));
                         msgDownVote.setColorFilter(ContextCompat.getColor(mContext, R.color.white_));
                     } else {
@@ -357,7 +357,7 @@ public class AudioCard extends Card {
                         threadIntent.putExtra("messageId", parseObject.getString("messageId"));
                         // Scene transitions need API 21, and activity must be non-null on that
                         // path.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mContext.startActivity(threadIntent,
                                     ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
                         } else {

@@ -156,9 +156,9 @@ public class HastagCard extends Card {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent charging = new Intent(mContext, MessageThreadActivity.class);
-                    charging.putExtra("messageId", parseObject.getString("messageId"));
-                    mContext.startActivity(charging);
+                    Intent threadIntent = new Intent(mContext, MessageThreadActivity.class);
+                    threadIntent.putExtra("messageId", parseObject.getString("messageId"));
+                    mContext.startActivity(threadIntent);
                 }
             });
         } else {
@@ -174,24 +174,24 @@ public class HastagCard extends Card {
                 msgIcon.setLetter("OP");
                 msgIcon.setShapeColor(ContextCompat.getColor(mContext, R.color.colorAccent));
             } else {
-                Type listType1 = new TypeToken<ArrayList<Repliers>>() {
+                Type repliersType = new TypeToken<ArrayList<Repliers>>() {
                 }.getType();
-                List<Repliers> replierses = Utils.gson.fromJson(parentObj.getString("repliers"), listType1);
+                List<Repliers> repliers = Utils.gson.fromJson(parentObj.getString("repliers"), repliersType);
 
-                int replieSize = replierses.size();
+                int repliersSize = repliers.size();
                 int userIndex = 0;
                 // Finds the author in the parent's repliers list. If the author appears more than
                 // once, the last match wins; if the author is not found, index 0 is used.
-                for (int i = 0; i < replieSize; i++) {
-                    if (TextUtils.equals(msgUID, replierses.get(i).userId)) {
+                for (int i = 0; i < repliersSize; i++) {
+                    if (TextUtils.equals(msgUID, repliers.get(i).userId)) {
                         userIndex = i;
                     }
                 }
 
-                msgIcon.setLetter(replierses.get(userIndex).initials);
+                msgIcon.setLetter(repliers.get(userIndex).initials);
                 // color must be a string that Color.parseColor accepts, such as "#RRGGBB", or this
                 // throws.
-                msgIcon.setShapeColor(Color.parseColor(replierses.get(userIndex).color));
+                msgIcon.setShapeColor(Color.parseColor(repliers.get(userIndex).color));
             }
         }
 

@@ -246,9 +246,9 @@ public class ReplyMessageCard extends Card {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent convertActivityIntent = new Intent(mContext, MessageThreadActivity.class);
-                    convertActivityIntent.putExtra("messageId", parseObject.getString("messageId"));
-                    mContext.startActivity(convertActivityIntent);
+                    Intent threadIntent = new Intent(mContext, MessageThreadActivity.class);
+                    threadIntent.putExtra("messageId", parseObject.getString("messageId"));
+                    mContext.startActivity(threadIntent);
                 }
             });
 

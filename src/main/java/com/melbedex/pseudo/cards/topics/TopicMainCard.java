@@ -164,20 +164,20 @@ public class TopicMainCard extends Card {
                 messageText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent charging = new Intent(mContext, ForumThreadViewerActivity.class);
-                        charging.putExtra("canInter", canInter);
-                        charging.putExtra("messageId", parseObject.getString("messageId"));
-                        charging.putExtra("topicId", parseObject.getString("topicId"));
-                        charging.putExtra("topicName", parseObject.getString("topicName"));
-                        charging.putExtra("parseId", parseObject.getString("parseId"));
+                        Intent threadIntent = new Intent(mContext, ForumThreadViewerActivity.class);
+                        threadIntent.putExtra("canInter", canInter);
+                        threadIntent.putExtra("messageId", parseObject.getString("messageId"));
+                        threadIntent.putExtra("topicId", parseObject.getString("topicId"));
+                        threadIntent.putExtra("topicName", parseObject.getString("topicName"));
+                        threadIntent.putExtra("parseId", parseObject.getString("parseId"));
 
                         // Scene transitions exist only from Lollipop (API 21); older devices start
                         // the activity without them.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            mContext.startActivity(charging, ActivityOptions.makeSceneTransitionAnimation
+                            mContext.startActivity(threadIntent, ActivityOptions.makeSceneTransitionAnimation
                                     (activity).toBundle());
                         } else {
-                            mContext.startActivity(charging);
+                            mContext.startActivity(threadIntent);
                         }
                     }
                 });
@@ -400,19 +400,19 @@ public class TopicMainCard extends Card {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent charging = new Intent(mContext, ForumThreadViewerActivity.class);
+                        Intent threadIntent = new Intent(mContext, ForumThreadViewerActivity.class);
 
-                        charging.putExtra("canInter", canInter);
-                        charging.putExtra("messageId", parseObject.getString("messageId"));
-                        charging.putExtra("topicId", parseObject.getString("topicId"));
-                        charging.putExtra("topicName", parseObject.getString("topicName"));
-                        charging.putExtra("parseId", parseObject.getString("parseId"));
+                        threadIntent.putExtra("canInter", canInter);
+                        threadIntent.putExtra("messageId", parseObject.getString("messageId"));
+                        threadIntent.putExtra("topicId", parseObject.getString("topicId"));
+                        threadIntent.putExtra("topicName", parseObject.getString("topicName"));
+                        threadIntent.putExtra("parseId", parseObject.getString("parseId"));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            mContext.startActivity(charging, ActivityOptions.makeSceneTransitionAnimation
+                            mContext.startActivity(threadIntent, ActivityOptions.makeSceneTransitionAnimation
                                     (activity).toBundle());
                         } else {
-                            mContext.startActivity(charging);
+                            mContext.startActivity(threadIntent);
                         }
                     }
                 });

@@ -272,10 +272,10 @@ public class TopicResponseCard extends Card {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent charging = new Intent(mContext, MessageThreadActivity.class);
-                    charging.putExtra("messageId",
+                    Intent threadIntent = new Intent(mContext, MessageThreadActivity.class);
+                    threadIntent.putExtra("messageId",
                             parseObject.getString("messageId"));
-                    mContext.startActivity(charging);
+                    mContext.startActivity(threadIntent);
                 }
             });
         } else {
