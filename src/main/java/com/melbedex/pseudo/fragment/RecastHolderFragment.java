@@ -165,19 +165,19 @@ public class RecastHolderFragment extends BaseFragment {
         // Only the first feature of the cached response is read. A null country, region or
         // locality keeps that label at "--".
         if (Prefs.getString("local_data", null) != null) {
-            AreaResponse responses = Utils.gson.fromJson(Prefs.getString("local_data", null), AreaResponse.class);
+            AreaResponse areaResponse = Utils.gson.fromJson(Prefs.getString("local_data", null), AreaResponse.class);
 
-            if (responses.features.size() > 0) {
-                if (responses.features.get(0).properties.country != null) {
-                    countryText = responses.features.get(0).properties.country;
+            if (areaResponse.features.size() > 0) {
+                if (areaResponse.features.get(0).properties.country != null) {
+                    countryText = areaResponse.features.get(0).properties.country;
                 }
 
-                if (responses.features.get(0).properties.region != null) {
-                    stateText = responses.features.get(0).properties.region;
+                if (areaResponse.features.get(0).properties.region != null) {
+                    stateText = areaResponse.features.get(0).properties.region;
                 }
 
-                if (responses.features.get(0).properties.locality != null) {
-                    cityText = responses.features.get(0).properties.locality;
+                if (areaResponse.features.get(0).properties.locality != null) {
+                    cityText = areaResponse.features.get(0).properties.locality;
                 }
             }
         }
@@ -416,13 +416,13 @@ public class RecastHolderFragment extends BaseFragment {
                         if (messages.size() > 0) {
                             Log.d("reCast", "" + messages.size());
 
-                            Type category = new TypeToken<ArrayList<Vote>>() {
+                            Type voteListType = new TypeToken<ArrayList<Vote>>() {
                             }.getType();
 
                             for (int i = 0; i < messages.size(); i++) {
 
                                 double dist = CENTER.distanceInMilesTo(messages.get(i).getParseGeoPoint("location"));
-                                List<Vote> listOfVoters = Utils.gson.fromJson(messages.get(i).getString("voters"), category);
+                                List<Vote> listOfVoters = Utils.gson.fromJson(messages.get(i).getString("voters"), voteListType);
 
                                 int size = listOfVoters.size();
                                 boolean canVote = true;

@@ -315,9 +315,9 @@ public class CityAideFeedFragment extends BaseFragment {
                                 // "voters" holds a JSON array of Vote. Gson returns null for a
                                 // null string, so a post without voters makes the size call throw,
                                 // which is caught below.
-                                List<Vote> meme = Utils.gson.fromJson(scoreList.get(i).getString("voters"), voteListType);
+                                List<Vote> votes = Utils.gson.fromJson(scoreList.get(i).getString("voters"), voteListType);
 
-                                int voteSize = meme.size();
+                                int voteSize = votes.size();
                                 boolean canVote = true;
                                 Boolean didUpVote = null;
                                 // Scans every vote. If this device's id appears, voting is
@@ -325,9 +325,9 @@ public class CityAideFeedFragment extends BaseFragment {
                                 // last one wins. didUpVote stays null when the device has not
                                 // voted.
                                 for (int v = 0; v < voteSize; v++) {
-                                    if (TextUtils.equals(android_id, meme.get(v).userId)) {
+                                    if (TextUtils.equals(android_id, votes.get(v).userId)) {
                                         canVote = false;
-                                        didUpVote = meme.get(v).didUpVote;
+                                        didUpVote = votes.get(v).didUpVote;
                                     }
                                 }
 
@@ -335,7 +335,7 @@ public class CityAideFeedFragment extends BaseFragment {
 
                                 // Below API 21, card shadows are turned off and the transparent
                                 // drawable is used as the background.
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     messageCard.setShadow(false);
                                     messageCard.changeBackgroundResource(colorDrawable);
                                     messageCard.setBackgroundResource(colorDrawable);
@@ -346,10 +346,10 @@ public class CityAideFeedFragment extends BaseFragment {
                                 cardArrayAdapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (Exception errorz) {
+                    } catch (Exception ex) {
                         // Any failure while building cards ends the loop. Cards already added stay
                         // in the list.
-                        Log.e("error", errorz.toString());
+                        Log.e("error", ex.toString());
                     }
 
                 } else {

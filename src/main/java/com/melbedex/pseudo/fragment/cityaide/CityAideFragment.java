@@ -139,7 +139,7 @@ public class CityAideFragment extends BaseFragment
                 gridView.setAdapter(cardArrayAdapter);
 
                 NeedLocationCard needLocationCard = new NeedLocationCard(mContext, android_id);
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     needLocationCard.setShadow(false);
                     needLocationCard.changeBackgroundResource(colorDrawable);
@@ -368,7 +368,7 @@ public class CityAideFragment extends BaseFragment
                     newPost.putExtra("lat", CENTER.getLatitude());
                     newPost.putExtra("lon", CENTER.getLongitude());
 
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                    {
                         startActivity(newPost, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     }
@@ -434,7 +434,7 @@ public class CityAideFragment extends BaseFragment
                         // Resulting card order is: this header, the current place, the "Near You"
                         // header, the nearby places, then the "Around Here" venues.
                         CurrentlyAtTextCard currentlyAtTextCard = new CurrentlyAtTextCard(mContext, "Currently At?");
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         {
                             currentlyAtTextCard.setShadow(false);
                             currentlyAtTextCard.changeBackgroundResource(colorDrawable);
@@ -457,7 +457,7 @@ public class CityAideFragment extends BaseFragment
                                 curPlace = placeLikelihood.getPlace().freeze();
 
                                 currentAtCard = new CurrentAtCard(mContext, curPlace);
-                                if (Build.VERSION.SDK_INT < 21)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                 {
                                     currentAtCard.setShadow(false);
                                     currentAtCard.changeBackgroundResource(colorDrawable);
@@ -481,7 +481,7 @@ public class CityAideFragment extends BaseFragment
 
                         // This header is added even when no nearby places were found.
                         CurrentlyAtTextCard nearbyTextCard = new CurrentlyAtTextCard(mContext, "Near You");
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         {
                             nearbyTextCard.setShadow(false);
                             nearbyTextCard.changeBackgroundResource(colorDrawable);
@@ -493,7 +493,7 @@ public class CityAideFragment extends BaseFragment
                         for (Place place : places)
                         {
                             CurrentAtCard nearbyCard = new CurrentAtCard(mContext, place);
-                            if (Build.VERSION.SDK_INT < 21)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             {
                                 nearbyCard.setShadow(false);
                                 nearbyCard.changeBackgroundResource(colorDrawable);
@@ -538,7 +538,7 @@ public class CityAideFragment extends BaseFragment
         }).setCallback(new FutureCallback<FourSqResponse>()
         {
             @Override
-            public void onCompleted(Exception e, final FourSqResponse areaResponse)
+            public void onCompleted(Exception e, final FourSqResponse fourSqResponse)
             {
                 // A later run has put in its own list, so this older reply is dropped.
                 if (shownAdapter != cardArrayAdapter) return;
@@ -547,7 +547,7 @@ public class CityAideFragment extends BaseFragment
                 if (e == null)
                 {
                     CurrentlyAtTextCard popularTextCard = new CurrentlyAtTextCard(mContext, "Around Here");
-                    if (Build.VERSION.SDK_INT < 21)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     {
                         popularTextCard.setShadow(false);
                         popularTextCard.changeBackgroundResource(colorDrawable);
@@ -556,24 +556,24 @@ public class CityAideFragment extends BaseFragment
                     cardArrayList.add(popularTextCard);
                     cardArrayAdapter.notifyDataSetChanged();
 
-                    int popularSize = areaResponse.response.venues.size();
+                    int popularSize = fourSqResponse.response.venues.size();
                     for (int x = 0; x < popularSize; x++)
                     {
                         // A venue is kept only with more than 100 check-ins (exactly 100 is
                         // excluded) and a name different from curPlace's. With no current place,
                         // no venues are shown at all.
-                        if (areaResponse.response.venues.get(x).stats.checkinsCount > 100 && curPlace != null && !TextUtils.equals(curPlace.getName(), areaResponse.response.venues.get(x).name))
+                        if (fourSqResponse.response.venues.get(x).stats.checkinsCount > 100 && curPlace != null && !TextUtils.equals(curPlace.getName(), fourSqResponse.response.venues.get(x).name))
                         {
                             // Cards receive CENTER, read from preferences when the view was
                             // created, rather than lastLocation.
-                            CityAideFourCard locationInfoCard = new CityAideFourCard(mContext, areaResponse.response.venues.get(x), CENTER, (BaseActivity) getActivity());
-                            if (Build.VERSION.SDK_INT < 21)
+                            CityAideFourCard venueCard = new CityAideFourCard(mContext, fourSqResponse.response.venues.get(x), CENTER, (BaseActivity) getActivity());
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                             {
-                                locationInfoCard.setShadow(false);
-                                locationInfoCard.changeBackgroundResource(colorDrawable);
-                                locationInfoCard.setBackgroundResource(colorDrawable);
+                                venueCard.setShadow(false);
+                                venueCard.changeBackgroundResource(colorDrawable);
+                                venueCard.setBackgroundResource(colorDrawable);
                             }
-                            cardArrayList.add(locationInfoCard);
+                            cardArrayList.add(venueCard);
                             cardArrayAdapter.notifyDataSetChanged();
                         }
                     }

@@ -349,16 +349,16 @@ public class ForumExploreFragment extends BaseFragment {
                         // An empty result leaves the freshly cleared grid with no cards.
                         if (list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                TopicsCard spaceChatCard = new TopicsCard(mContext, list.get(i));
+                                TopicsCard topicsCard = new TopicsCard(mContext, list.get(i));
 
                                 // Before Lollipop, cards are drawn without a shadow and on the
                                 // shared transparent background.
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                    spaceChatCard.setShadow(false);
-                                    spaceChatCard.changeBackgroundResource(colorDrawable);
-                                    spaceChatCard.setBackgroundResource(colorDrawable);
+                                    topicsCard.setShadow(false);
+                                    topicsCard.changeBackgroundResource(colorDrawable);
+                                    topicsCard.setBackgroundResource(colorDrawable);
                                 }
-                                cardArrayList.add(spaceChatCard);
+                                cardArrayList.add(topicsCard);
                                 // The adapter is notified after every card, so the grid redraws
                                 // once per topic.
                                 cardArrayAdapter.notifyDataSetChanged();

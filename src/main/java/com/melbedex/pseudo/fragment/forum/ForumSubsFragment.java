@@ -222,7 +222,7 @@ public class ForumSubsFragment extends BaseFragment {
                     newPost.putExtra("lon", CENTER.getLongitude());
                     // Scene transition animations need API 21. Older versions start the activity
                     // without them.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
                         startActivity(newPost);
@@ -242,7 +242,7 @@ public class ForumSubsFragment extends BaseFragment {
                     newPost.putExtra("type", "post_fav");
                     newPost.putExtra("lat", CENTER.getLatitude());
                     newPost.putExtra("lon", CENTER.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
                         startActivity(newPost);
@@ -262,7 +262,7 @@ public class ForumSubsFragment extends BaseFragment {
                     newPost.putExtra("type", "post_fav");
                     newPost.putExtra("lat", CENTER.getLatitude());
                     newPost.putExtra("lon", CENTER.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
                         startActivity(newPost);
@@ -302,14 +302,14 @@ public class ForumSubsFragment extends BaseFragment {
         gridView.setAdapter(cardArrayAdapter);
         RealmResults<ForumSub> subs = ForumSubManager.getForumSubs();
         for (int i = 0; i < subs.size(); i++) {
-            SubCard spaceChatCard = new SubCard(mContext, subs.get(i));
+            SubCard subCard = new SubCard(mContext, subs.get(i));
             // Below API 21, cards drop their shadow and use the transparent background.
-            if (Build.VERSION.SDK_INT < 21) {
-                spaceChatCard.setShadow(false);
-                spaceChatCard.changeBackgroundResource(colorDrawable);
-                spaceChatCard.setBackgroundResource(colorDrawable);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                subCard.setShadow(false);
+                subCard.changeBackgroundResource(colorDrawable);
+                subCard.setBackgroundResource(colorDrawable);
             }
-            cardArrayList.add(spaceChatCard);
+            cardArrayList.add(subCard);
             cardArrayAdapter.notifyDataSetChanged();
         }
 

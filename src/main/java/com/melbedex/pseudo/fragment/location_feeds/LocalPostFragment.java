@@ -446,7 +446,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("lon", userLocation.getLongitude());
                     // Scene transitions need API 21, so older devices start the activity without
                     // one.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -469,7 +469,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -493,7 +493,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -516,7 +516,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -539,7 +539,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -562,7 +562,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {
@@ -585,7 +585,7 @@ public class LocalPostFragment extends BaseFragment {
                     newPost.putExtra("type", "post_local_review");
                     newPost.putExtra("lat", userLocation.getLatitude());
                     newPost.putExtra("lon", userLocation.getLongitude());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivity(newPost, ActivityOptions
                                 .makeSceneTransitionAnimation(getActivity()).toBundle());
                     } else {

@@ -525,24 +525,24 @@ public class WorldFeedFragment extends BaseFragment {
                                 // empty column fromJson returns null and size() throws. The catch
                                 // below then ends the loop, and only the cards added before this
                                 // row remain.
-                                List<Vote> l2 = Utils.gson.fromJson(scoreList.get(i).getString("voters"), listType);
-                                int voteSize = l2.size();
+                                List<Vote> votes = Utils.gson.fromJson(scoreList.get(i).getString("voters"), listType);
+                                int voteSize = votes.size();
                                 // didUpVote stays null when this user has not voted. If the user
                                 // appears more than once, the last entry wins.
                                 boolean canVote = true;
                                 Boolean didUpVote = null;
                                 for (int v = 0; v < voteSize; v++) {
                                     // A vote by this user disables voting and keeps its direction
-                                    if (TextUtils.equals(android_id, l2.get(v).userId)) {
+                                    if (TextUtils.equals(android_id, votes.get(v).userId)) {
                                         canVote = false;
-                                        didUpVote = l2.get(v).didUpVote;
+                                        didUpVote = votes.get(v).didUpVote;
                                     }
                                 }
 
                                 MessageCard messageCard = new MessageCard(mContext, android_id, scoreList.get(i), msgDist, true, true, ((BaseActivity) getActivity()), true, canVote, didUpVote);
                                 // Below API 21, cards get no shadow and the shared transparent
                                 // background.
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     messageCard.setShadow(false);
                                     messageCard.changeBackgroundResource(colorDrawable);
                                     messageCard.setBackgroundResource(colorDrawable);
@@ -614,7 +614,7 @@ public class WorldFeedFragment extends BaseFragment {
 
                             for (int i = 0; i < scoreList.size(); i++) {
                                 SpaceChatCard messageCard = new SpaceChatCard(mContext, scoreList.get(i), ((BaseActivity) getActivity()));
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     messageCard.setShadow(false);
                                     messageCard.changeBackgroundResource(colorDrawable);
                                     messageCard.setBackgroundResource(colorDrawable);

@@ -364,7 +364,7 @@ public class ForumFeedFragment extends BaseFragment {
                                     LinkCard messageCard = new LinkCard(mContext, android_id, postItems.get(i), true, true, (BaseActivity) getActivity(), true, canVote, didUpVote);
                                     // Below API 21, cards lose their shadow and get a transparent
                                     // background.
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         messageCard.setShadow(false);
                                         messageCard.changeBackgroundResource(colorDrawable);
                                         messageCard.setBackgroundResource(colorDrawable);
@@ -373,7 +373,7 @@ public class ForumFeedFragment extends BaseFragment {
                                     cardArrayAdapter.notifyDataSetChanged();
                                 } else {
                                     TopicMainCard messageCard = new TopicMainCard(mContext, android_id, postItems.get(i), true, true, (BaseActivity) getActivity(), true, canVote, didUpVote);
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         messageCard.setShadow(false);
                                         messageCard.changeBackgroundResource(colorDrawable);
                                         messageCard.setBackgroundResource(colorDrawable);
