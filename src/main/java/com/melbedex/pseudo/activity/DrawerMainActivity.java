@@ -247,7 +247,7 @@ public class DrawerMainActivity extends BaseActivity {
             fragmentManager.popBackStack();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(null).commit();
-        } catch(IllegalStateException i) {
+        } catch(IllegalStateException e) {
 
         }
 

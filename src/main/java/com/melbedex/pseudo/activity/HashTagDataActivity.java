@@ -183,10 +183,10 @@ public class HashTagDataActivity extends BaseActivity {
                                 // it appears more than once, the last entry sets the vote
                                 // direction. isVoteDirection stays null when the user has not
                                 // voted.
-                                for (int vD = 0; vD < size; vD++) {
-                                    if (TextUtils.equals(android_id, votersList.get(vD).userId)) {
+                                for (int j = 0; j < size; j++) {
+                                    if (TextUtils.equals(android_id, votersList.get(j).userId)) {
                                         canVote = false;
-                                        isVoteDirection = votersList.get(vD).didUpVote;
+                                        isVoteDirection = votersList.get(j).didUpVote;
                                     }
                                 }
                                 MessageCard messageCard = new MessageCard(mContext, android_id, scoreList.get(i), msgDist, true, false, HashTagDataActivity.this, true, canVote, isVoteDirection);

@@ -187,7 +187,7 @@ public class MessageThreadActivity extends BaseActivity {
                                 }
 
                                 messageCard = new MessageCard(mContext, android_id, messageList.get(i), msgDist, false, false, MessageThreadActivity.this, true, canVote, didUpVote);
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     messageCard.setShadow(false);
                                     messageCard.changeBackgroundResource(colorDrawable);
                                     messageCard.setBackgroundResource(colorDrawable);
@@ -198,7 +198,7 @@ public class MessageThreadActivity extends BaseActivity {
                                 Utils.bumpViewCount(messageList.get(i));
 
                                 HeaderDivCard headerDivCard = new HeaderDivCard(mContext, android_id);
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     headerDivCard.setShadow(false);
                                     headerDivCard.changeBackgroundResource(colorDrawable);
                                     headerDivCard.setBackgroundResource(colorDrawable);
@@ -377,7 +377,7 @@ public class MessageThreadActivity extends BaseActivity {
                                 }
 
                                 ReplyMessageCard messageCard = new ReplyMessageCard(mContext, android_id, messageList.get(i), msgDist, mainMessage, canInter, canVote, didUpVote, MessageThreadActivity.this);
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     messageCard.setShadow(false);
                                     messageCard.changeBackgroundResource(colorDrawable);
                                     messageCard.setBackgroundResource(colorDrawable);

@@ -374,7 +374,7 @@ public class MainHolderActivity extends BaseActivity {
         Utils.sendAnalyticEvent(t,"App_Load","Resumed", android_id, new Date().getTime());
         getNetworkData();
 
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try
             {
 
@@ -492,7 +492,7 @@ public class MainHolderActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-            if (getSupportActionBar().isShowing() == false)
+            if (!getSupportActionBar().isShowing())
                 getSupportActionBar().show();
         }
 
@@ -546,7 +546,7 @@ public class MainHolderActivity extends BaseActivity {
                 Prefs.putFloat("last_loc_speed", location.getSpeed());
                 Prefs.putFloat("last_loc_bear", location.getBearing());
                 Prefs.putString("last_loc_prov", location.getProvider());
-                if (android.os.Build.VERSION.SDK_INT >= 18)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 {
                     Prefs.putBoolean("last_loc_ismock", location.isFromMockProvider());
                 }

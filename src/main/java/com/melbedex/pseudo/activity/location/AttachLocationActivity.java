@@ -181,7 +181,7 @@ public class AttachLocationActivity extends BaseActivity {
 
                         // Below API 21, the shadow is turned off and the background is made
                         // transparent.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             locationInfoCard.setShadow(false);
                             locationInfoCard.changeBackgroundResource(colorDrawable);
                             locationInfoCard.setBackgroundResource(colorDrawable);
@@ -244,7 +244,7 @@ public class AttachLocationActivity extends BaseActivity {
 
                         LocationAttachCard locationInfoCard = new LocationAttachCard(mContext, result.features.get(i), AttachLocationActivity.this);
 
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             locationInfoCard.setShadow(false);
                             locationInfoCard.changeBackgroundResource(colorDrawable);
                             locationInfoCard.setBackgroundResource(colorDrawable);

@@ -281,16 +281,16 @@ public class VideoHomeMainActivity extends BaseActivity {
                                 double msgDist = CENTER.distanceInMilesTo(feed.get(i).getParseGeoPoint("location"));
                                 // "voters" holds a JSON array of Vote. Each entry is checked
                                 // against this device's id.
-                                List<Vote> localArr = Utils.gson.fromJson(feed.get(i).getString("voters"), type);
+                                List<Vote> votes = Utils.gson.fromJson(feed.get(i).getString("voters"), type);
                                 boolean canVote = true;
                                 // null means this device has not voted. If several entries match,
                                 // the last one sets the up/down flag.
                                 Boolean wasUpvote = null;
-                                for (int ii = 0, l = localArr.size(); ii < l; ii++) {
-                                    if (TextUtils.equals(android_id, localArr.get(ii).userId)) {
+                                for (int j = 0, l = votes.size(); j < l; j++) {
+                                    if (TextUtils.equals(android_id, votes.get(j).userId)) {
                                         //already voted
                                         canVote = false;
-                                        wasUpvote = localArr.get(ii).didUpVote;
+                                        wasUpvote = votes.get(j).didUpVote;
                                     }
                                 }
                                 //init card
@@ -298,7 +298,7 @@ public class VideoHomeMainActivity extends BaseActivity {
 
                                 // Below API 21 the card shadow is turned off and the background is
                                 // made transparent.
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     card.setShadow(false);
                                     card.changeBackgroundResource(colorDrawable);
                                     card.setBackgroundResource(colorDrawable);
