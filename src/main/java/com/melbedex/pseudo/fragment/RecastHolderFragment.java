@@ -115,7 +115,7 @@ public class RecastHolderFragment extends BaseFragment {
     private String stateText = "--";
     private String cityText = "--";
 
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
 
     /**
      * Assigned on every path in onViewCreated, falling back to (0, 0), so it is set before any
@@ -135,7 +135,7 @@ public class RecastHolderFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Throws ClassCastException if the host is any other activity.
-        mainHolderActivity = (DrawerMainActivity) getActivity();
+        drawerMainActivity = (DrawerMainActivity) getActivity();
     }
 
     @Override
@@ -290,16 +290,16 @@ public class RecastHolderFragment extends BaseFragment {
                 // already hidden or shown. The menu is collapsed before being hidden so it is
                 // closed when it reappears.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                         bottomNavigationBar.hide(true);
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.VISIBLE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                         bottomNavigationBar.unHide(true);
                     }
                 }

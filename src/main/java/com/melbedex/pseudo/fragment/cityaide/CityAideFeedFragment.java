@@ -96,7 +96,7 @@ public class CityAideFeedFragment extends BaseFragment {
     private ParseGeoPoint CENTER;
     private String android_id;
 
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class CityAideFeedFragment extends BaseFragment {
         android_id = Prefs.getString("id", null);
 
         // Assumes the host is DrawerMainActivity; any other host throws ClassCastException here.
-        mainHolderActivity = (DrawerMainActivity) getActivity();
+        drawerMainActivity = (DrawerMainActivity) getActivity();
 
         // Location fallback order: last known position, then favourite place, then 0,0. A stored
         // latitude of exactly 0.0 counts as unset, so a point on the equator falls through to the
@@ -154,7 +154,7 @@ public class CityAideFeedFragment extends BaseFragment {
         // The bar is hidden but still built, with Feeds selected at position 0.
         bottomNavigationBar.setVisibility(View.GONE);
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
         bottomNavigationBar
                 .addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_send_msg, "Chats").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
@@ -178,15 +178,15 @@ public class CityAideFeedFragment extends BaseFragment {
                 // scrolling down shows both again. The isShowing checks stop a repeated gesture
                 // from toggling twice.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.VISIBLE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                     }
                 }
             }

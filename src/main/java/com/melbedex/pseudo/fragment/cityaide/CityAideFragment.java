@@ -99,7 +99,7 @@ public class CityAideFragment extends BaseFragment
     SwipeRefreshLayout swipeRefreshLayout;
 
 
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
     private Place curPlace;
     private Location lastLocation;
     private ParseGeoPoint CENTER;
@@ -162,7 +162,7 @@ public class CityAideFragment extends BaseFragment
         mContext = getActivity();
         android_id = Prefs.getString("id", null);
 
-        mainHolderActivity = ((DrawerMainActivity) getActivity());
+        drawerMainActivity = ((DrawerMainActivity) getActivity());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CityAideFragment extends BaseFragment
         fabHolder.setVisibility(View.VISIBLE);
         bottomNavigationBar.setVisibility(View.GONE);
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2)
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE)
                 .addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_send_msg, "Chats").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .setFirstSelectedPosition(0)
@@ -254,19 +254,19 @@ public class CityAideFragment extends BaseFragment
             {
                 if (scrollState == ScrollState.UP)
                 {
-                    if (mainHolderActivity.getSupportActionBar().isShowing())
+                    if (drawerMainActivity.getSupportActionBar().isShowing())
                     {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                     }
                 }
                 else if (scrollState == ScrollState.DOWN)
                 {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing())
+                    if (!drawerMainActivity.getSupportActionBar().isShowing())
                     {
                         fabHolder.setVisibility(View.VISIBLE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class ForumExploreFragment extends BaseFragment {
     private String android_id;
     private View view;
     private Tracker t;
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
 
     private long lastUpdate = 0;
     private ColorDrawable colorDrawable;
@@ -95,7 +95,7 @@ public class ForumExploreFragment extends BaseFragment {
         mContext = getActivity();
         // May be null if no "id" was stored; it is passed to analytics as it is.
         android_id = Prefs.getString("id", null);
-        mainHolderActivity = (DrawerMainActivity) getActivity();
+        drawerMainActivity = (DrawerMainActivity) getActivity();
 
 
         // Choose the feed centre: the last known location first, then the favourite location, else
@@ -136,7 +136,7 @@ public class ForumExploreFragment extends BaseFragment {
 
         bottomNavigationBar.setVisibility(View.GONE);
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
 
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_send_msg, "Chats").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
@@ -161,15 +161,15 @@ public class ForumExploreFragment extends BaseFragment {
                 // Scrolling down shows the action bar again but leaves the FAB menu hidden. The
                 // isShowing checks skip redundant toggles.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                     }
                 }
             }

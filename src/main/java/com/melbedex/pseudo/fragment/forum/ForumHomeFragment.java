@@ -81,7 +81,7 @@ public class ForumHomeFragment extends BaseFragment {
 
     private ColorDrawable colorDrawable;
     private Tracker t;
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
     private View view;
     private String queryType = "new";
     private String lastQuery = "new";
@@ -99,7 +99,7 @@ public class ForumHomeFragment extends BaseFragment {
         // This is the device id stored under "id", and it is matched against each voter's userId.
         // It is null if nothing was stored.
         android_id = Prefs.getString("id", null);
-        mainHolderActivity = (DrawerMainActivity) getActivity();
+        drawerMainActivity = (DrawerMainActivity) getActivity();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ForumHomeFragment extends BaseFragment {
         bottomNavigationBar.setVisibility(View.GONE);
 
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
 
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_send_msg, "Chats").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
@@ -143,17 +143,17 @@ public class ForumHomeFragment extends BaseFragment {
                 if (cardArrayList.size() > 10) {
                     //hide or show actionBar
                     if (scrollState == ScrollState.UP) {
-                        if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                        if (drawerMainActivity.getSupportActionBar().isShowing()) {
                             fabHolder.collapse();
                             fabHolder.setVisibility(View.GONE);
-                            mainHolderActivity.hideActionBar();
+                            drawerMainActivity.hideActionBar();
                         }
                     } else if (scrollState == ScrollState.DOWN) {
-                        if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                        if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                             // Scrolling in either direction leaves the fab menu hidden; only the
                             // action bar is toggled.
                             fabHolder.setVisibility(View.GONE);
-                            mainHolderActivity.showActionBar();
+                            drawerMainActivity.showActionBar();
                         }
                     }
                 }

@@ -54,7 +54,7 @@ import java.util.Date;
 public class ForumSubsFragment extends BaseFragment {
 
     private Context mContext;
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
     private View view;
     private ColorDrawable colorDrawable;
     private CardArrayAdapter cardArrayAdapter;
@@ -98,7 +98,7 @@ public class ForumSubsFragment extends BaseFragment {
         tracker = ((MainApp) getActivity().getApplication()).getTracker(MainApp.TrackerName.APP_TRACKER);
         this.mContext = getActivity();
         android_id = Prefs.getString("id", null);
-        mainHolderActivity = ((DrawerMainActivity) getActivity());
+        drawerMainActivity = ((DrawerMainActivity) getActivity());
         // Only latitude is tested against 0. A saved point whose latitude is exactly 0 counts as
         // absent and falls through to the next source, whatever its longitude.
         if (Prefs.getDouble("last_loc_lat", 0) != 0) {
@@ -138,7 +138,7 @@ public class ForumSubsFragment extends BaseFragment {
 
         //BottomBar Setup
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
         bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_send_msg, "Chats").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .setFirstSelectedPosition(0)
@@ -159,15 +159,15 @@ public class ForumSubsFragment extends BaseFragment {
                 // brings back only the action bar. The isShowing checks limit each call to one per
                 // change of state.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                     }
                 }
             }

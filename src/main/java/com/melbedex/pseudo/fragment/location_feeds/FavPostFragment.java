@@ -109,7 +109,7 @@ public class FavPostFragment extends BaseFragment {
 	@Bind(R.id.swipe_container) SwipeRefreshLayout swipeRefreshLayout;
 
 	private View view;
-	private DrawerMainActivity mainHolderActivity;
+	private DrawerMainActivity drawerMainActivity;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class FavPostFragment extends BaseFragment {
 		t = ((MainApp) getActivity().getApplication()).getTracker(MainApp.TrackerName.APP_TRACKER);
 		mContext = getActivity();
 		android_id = Prefs.getString("id", null);
-		mainHolderActivity = (DrawerMainActivity) getActivity();
+		drawerMainActivity = (DrawerMainActivity) getActivity();
 
 		// A stored latitude of exactly 0 is read as no favourite saved. Longitude is not checked.
 		if (Prefs.getDouble("fav_loc_lat", 0) != 0) {
@@ -148,7 +148,7 @@ public class FavPostFragment extends BaseFragment {
 				.setAnimationDuration(250);
 
 		bottomNavigationBar
-				.setBackgroundStyle(2);
+				.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
 
 		bottomNavigationBar.addItem(new BottomNavigationItem(R.mipmap.ic_new, "New")
 		.setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
@@ -203,16 +203,16 @@ public class FavPostFragment extends BaseFragment {
 				if (scrollState == ScrollState.UP) {
 					// Chrome hides on an upward scroll only when there are more than 10 cards, so
 					// short lists keep the toolbar and bottom bar.
-					if (mainHolderActivity.getSupportActionBar().isShowing() && cardArrayList.size() > 10) {
+					if (drawerMainActivity.getSupportActionBar().isShowing() && cardArrayList.size() > 10) {
 						fabHolder.collapse();
 						fabHolder.setVisibility(View.GONE);
-						mainHolderActivity.hideActionBar();
+						drawerMainActivity.hideActionBar();
 						bottomNavigationBar.hide(true);
 					}
 				} else if (scrollState == ScrollState.DOWN) {
-					if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+					if (!drawerMainActivity.getSupportActionBar().isShowing()) {
 						fabHolder.setVisibility(View.VISIBLE);
-						mainHolderActivity.showActionBar();
+						drawerMainActivity.showActionBar();
 						bottomNavigationBar.unHide(true);
 					}
 				}

@@ -136,7 +136,7 @@ public class LocalPostFragment extends BaseFragment {
     private int queryRuns = 0;
     private CardArrayAdapter cardArrayAdapter;
     private ArrayList<Card> cardArrayList;
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
     private Location lastLocation;
     private ParseGeoPoint userLocation;
 
@@ -234,7 +234,7 @@ public class LocalPostFragment extends BaseFragment {
         t = ((MainApp) getActivity().getApplication()).getTracker(
                 MainApp.TrackerName.APP_TRACKER);
         mContext = getActivity();
-        mainHolderActivity = (DrawerMainActivity) getActivity();
+        drawerMainActivity = (DrawerMainActivity) getActivity();
         // android_id is null when no "id" pref exists. It is used as the user id for votes,
         // analytics and seeded posts.
         android_id = Prefs.getString("id", null);
@@ -333,17 +333,17 @@ public class LocalPostFragment extends BaseFragment {
                 // than 10 cards exist, so short feeds keep their controls. Scrolling down restores
                 // them only if the action bar is hidden.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()
+                    if (drawerMainActivity.getSupportActionBar().isShowing()
                             && cardArrayList.size() > 10) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                         bottomNavigationBar.hide(true);
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.VISIBLE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                         bottomNavigationBar.unHide(true);
                     }
                 }

@@ -71,7 +71,7 @@ public class WorldFeedFragment extends BaseFragment {
     private ColorDrawable colorDrawable;
     private String queryType = "new";
     private String lastQuery = "new";
-    private DrawerMainActivity mainHolderActivity;
+    private DrawerMainActivity drawerMainActivity;
     private ParseGeoPoint CENTER;
     private String android_id;
     private Context mContext;
@@ -121,7 +121,7 @@ public class WorldFeedFragment extends BaseFragment {
         android_id = Prefs.getString("id", null);
         // The host must be a DrawerMainActivity, or this cast throws. runQuery and runChatsQuery
         // repeat the cast to reach the loading view.
-        mainHolderActivity = ((DrawerMainActivity) getActivity());
+        drawerMainActivity = ((DrawerMainActivity) getActivity());
 
 
 
@@ -170,7 +170,7 @@ public class WorldFeedFragment extends BaseFragment {
 
 
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
 
         bottomNavigationBar
                 .addItem(new BottomNavigationItem(R.mipmap.ic_map, "Feeds")
@@ -239,16 +239,16 @@ public class WorldFeedFragment extends BaseFragment {
                 // the three must stay in step, and a repeated event in the same direction does
                 // nothing.
                 if (scrollState == ScrollState.UP) {
-                    if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.collapse();
                         fabHolder.setVisibility(View.GONE);
-                        mainHolderActivity.hideActionBar();
+                        drawerMainActivity.hideActionBar();
                         bottomNavigationBar.hide(true);
                     }
                 } else if (scrollState == ScrollState.DOWN) {
-                    if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                    if (!drawerMainActivity.getSupportActionBar().isShowing()) {
                         fabHolder.setVisibility(View.VISIBLE);
-                        mainHolderActivity.showActionBar();
+                        drawerMainActivity.showActionBar();
                         bottomNavigationBar.unHide(true);
                     }
                 }

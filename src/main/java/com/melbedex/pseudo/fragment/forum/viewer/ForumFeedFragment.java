@@ -82,7 +82,7 @@ public class ForumFeedFragment extends BaseFragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     private String android_id;
-    private ForumViewerActivity mainHolderActivity;
+    private ForumViewerActivity forumViewerActivity;
 
     /**
      * Either "new" or "top". The tab listener sets it, and runQuery reads it to choose the sort
@@ -117,7 +117,7 @@ public class ForumFeedFragment extends BaseFragment {
         android_id = Prefs.getString("id", null);
         // The cast throws unless the host is a ForumViewerActivity. The scroll callback relies on
         // that activity's action bar methods.
-        mainHolderActivity = (ForumViewerActivity) getActivity();
+        forumViewerActivity = (ForumViewerActivity) getActivity();
 
         // Without arguments, roomId, roomName and parseId stay null and are passed on as null to
         // the query and to the create screens.
@@ -146,7 +146,7 @@ public class ForumFeedFragment extends BaseFragment {
         cardArrayList = new ArrayList<>();
         fabHolder.setVisibility(View.VISIBLE);
         bottomNavigationBar.setAnimationDuration(250);
-        bottomNavigationBar.setBackgroundStyle(2)
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE)
                 .addItem(new BottomNavigationItem(R.mipmap.ic_new, "New").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .addItem(new BottomNavigationItem(R.mipmap.ic_top, "Top").setActiveColor(ContextCompat.getColor(mContext, R.color.black_)))
                 .setFirstSelectedPosition(0)
@@ -199,16 +199,16 @@ public class ForumFeedFragment extends BaseFragment {
                     if (scrollState == ScrollState.UP) {
                         // The action bar's visibility serves as the current state, so hiding or
                         // showing runs once per change rather than on every gesture.
-                        if (mainHolderActivity.getSupportActionBar().isShowing()) {
+                        if (forumViewerActivity.getSupportActionBar().isShowing()) {
                             fabHolder.collapse();
                             fabHolder.setVisibility(View.GONE);
-                            mainHolderActivity.hideActionBar();
+                            forumViewerActivity.hideActionBar();
                             bottomNavigationBar.hide(true);
                         }
                     } else if (scrollState == ScrollState.DOWN) {
-                        if (!mainHolderActivity.getSupportActionBar().isShowing()) {
+                        if (!forumViewerActivity.getSupportActionBar().isShowing()) {
                             fabHolder.setVisibility(View.VISIBLE);
-                            mainHolderActivity.showActionBar();
+                            forumViewerActivity.showActionBar();
                             bottomNavigationBar.unHide(true);
                         }
                     }
